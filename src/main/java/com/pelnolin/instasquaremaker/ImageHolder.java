@@ -48,7 +48,7 @@ public class ImageHolder {
      * Requires an image, while width and height report 0 when there is none.
      */
     public final int getFormat() {
-        return this.image.getFormat();
+        return this.image.getFormat2();
     }
 
     public final int getWidth() {
@@ -90,13 +90,13 @@ public class ImageHolder {
             this.rotation = degrees;
             switch (delta % 360) {
                 case 90:
-                    rotated = this.image.rotate90();
+                    rotated = this.image.rotate902();
                     break;
                 case 180:
-                    rotated = this.image.rotate180();
+                    rotated = this.image.rotate1802();
                     break;
                 case 270:
-                    rotated = this.image.rotate270();
+                    rotated = this.image.rotate2702();
                     break;
                 default:
                     return;

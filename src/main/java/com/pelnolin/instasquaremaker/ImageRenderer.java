@@ -136,7 +136,7 @@ public class ImageRenderer {
                 }
             }
             // The cached render becomes the background; the framed source is pasted on top below.
-            target.getImage().paste2(scratch.getImage(), 0, 0);
+            target.getImage().pasteAt(scratch.getImage(), 0, 0);
         } else {
             state.getTransform().render(target.getImage(), source.getImage());
             ImageFilter mMidEffect = state.getUndoStack().getFilter(2);
@@ -315,7 +315,7 @@ public class ImageRenderer {
                     scratch.getOverlays().applyTo(scratch.getImage(), scratch.getImage());
                 }
             }
-            target.getImage().paste2(scratch.getImage(), 0, 0);
+            target.getImage().pasteAt(scratch.getImage(), 0, 0);
         } else {
             state.getTransform().render(target.getImage(), source.getImage());
             ImageFilter mMidEffect = state.getUndoStack().getFilter(2);

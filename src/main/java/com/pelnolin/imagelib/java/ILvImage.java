@@ -193,7 +193,7 @@ public class ILvImage {
         paste(this.image_handle, sourceImage.image_handle, x, y);
     }
 
-    public void pasteRegion(ILvImage sourceImage, int x, int y, int pasteFromX, int pasteFromY, int pasteWidth, int pasteHeight) {
+    public void pasteRegion(ILvImage sourceImage, int pasteFromX, int pasteFromY, int pasteWidth, int pasteHeight, int x, int y) {
         paste2(this.image_handle, sourceImage.image_handle, x, y, pasteFromX, pasteFromY, pasteWidth, pasteHeight);
     }
 

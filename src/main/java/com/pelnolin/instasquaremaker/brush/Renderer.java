@@ -114,7 +114,7 @@ public class Renderer
         
         // gradients are pasted whole instead of tiled
         if(brush instanceof GradientBrush) {
-            image.paste2(pattern, 0, 0);
+            image.pasteAt(pattern, 0, 0);
             
             image.addNoise(((GradientBrush)brush).isVertical() ? 1 : 0, 75);
         }

@@ -1,6 +1,6 @@
 package com.pelnolin.instasquaremaker.effects;
 
-import com.pelnolin.imagelib.curve.CurveInterpolator;
+import com.pelnolin.imagelib.spline.CubicSpline;
 import com.pelnolin.imagelib.java.Filters;
 import com.pelnolin.imagelib.java.ILvImage;
 import com.pelnolin.instasquaremaker.brush.ImageFilter;
@@ -244,7 +244,7 @@ public class CurvePresetFilter extends ImageFilter {
     }
     
     private void buildCurve(int[] curve, int[][] points) {
-      CurveInterpolator div = new CurveInterpolator();
+      CubicSpline div = new CubicSpline();
       for (int[] p : points) {
         div.addPoint(p[0], p[1]);
       }

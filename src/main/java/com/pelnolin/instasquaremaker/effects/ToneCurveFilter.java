@@ -1,6 +1,6 @@
 package com.pelnolin.instasquaremaker.effects;
 
-import com.pelnolin.imagelib.curve.CurveInterpolator;
+import com.pelnolin.imagelib.spline.CubicSpline;
 import com.pelnolin.imagelib.java.Filters;
 import com.pelnolin.imagelib.java.ILvImage;
 import com.pelnolin.instasquaremaker.brush.ImageFilter;
@@ -104,7 +104,7 @@ public class ToneCurveFilter extends ImageFilter
     activeCurve = identityCurve;
     
     if (brightness != 0) {
-      CurveInterpolator shifter = new CurveInterpolator();
+      CubicSpline shifter = new CubicSpline();
       shifter.addPoint(0,0);
       // With brightness 50 the points are (30,20), (215,225) and (255,255). With -50 they are
       // (30,40), (215,208.3) and (255,245).
@@ -115,7 +115,7 @@ public class ToneCurveFilter extends ImageFilter
     }
     
     if (saturation != 0) {
-      CurveInterpolator shifter = new CurveInterpolator();
+      CubicSpline shifter = new CubicSpline();
       shifter.addPoint(0,0);
       shifter.addPoint(128, 128 + (saturation > 0? saturation / 7.0 : saturation / 17.0));
       shifter.addPoint(220, 220+(saturation > 0? saturation/3.5 : saturation /6.0));
@@ -124,7 +124,7 @@ public class ToneCurveFilter extends ImageFilter
     }
     
     if (contrast != 0) {
-      CurveInterpolator shifter = new CurveInterpolator();
+      CubicSpline shifter = new CubicSpline();
       shifter.addPoint(0, 0);
       shifter.addPoint(30, 30+contrast/5.0);
       shifter.addPoint(128, 128+contrast/16.0);
@@ -133,7 +133,7 @@ public class ToneCurveFilter extends ImageFilter
     }
     
     if (midtones != 0) {
-      CurveInterpolator shifter = new CurveInterpolator();
+      CubicSpline shifter = new CubicSpline();
       shifter.addPoint(0,0);
       // With midtones 30 the point (100,120) lifts the lower tones.
       shifter.addPoint(100, 100+midtones/1.5);
@@ -148,7 +148,7 @@ public class ToneCurveFilter extends ImageFilter
   }
   
   // Alternates between the two buffers so each curve maps the previous result
-  void applyCurve(CurveInterpolator curve) {
+  void applyCurve(CubicSpline curve) {
     int[] src = null;
     int[] dest = null;
     
@@ -165,7 +165,7 @@ public class ToneCurveFilter extends ImageFilter
     mapCurve(dest, src, curve);
   }
   
-  void mapCurve(int[] dest, int[] src, CurveInterpolator curve) {
+  void mapCurve(int[] dest, int[] src, CubicSpline curve) {
     for (int i = 0; i < dest.length; i++) {
       // Clamps to 0..255 because interpolated values can leave the byte range. The cast truncates
       // toward zero.

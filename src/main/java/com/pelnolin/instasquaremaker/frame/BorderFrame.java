@@ -26,7 +26,7 @@ public class BorderFrame extends FrameEffect {
 	int index = 0;
 	
 	@Override
-	public void apply(ILvImage image, int size, int top, int left, int width, int height) {
+	public void onImagePlaced(ILvImage image, int size, int top, int left, int width, int height) {
 		
 		// All three ratios are fractions of size. With the defaults and size 1000: growSize 100,
 		// offset 0, strokeWidth 40.

@@ -13,5 +13,5 @@ public abstract class FrameEffect {
 	/**
 	 * Draws into image around the rectangle given by top, left, width and height.
 	 */
-	public abstract void apply(ILvImage image, int size, int top,  int left, int width, int height);
+	public abstract void onImagePlaced(ILvImage image, int size, int top,  int left, int width, int height);
 }
