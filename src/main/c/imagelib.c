@@ -124,7 +124,12 @@ static void scale_into(const Img *s, int sx, int sy, int sw, int sh, Img *d, int
             } else {
                 c = bilinear(s, sx + (i + 0.5f) * kx - 0.5f, sy + (j + 0.5f) * ky - 0.5f);
             }
-            int a = alphaMethod == 1 ? alpha * (int) A(c) / 255 : alpha;
+            int a = alpha;
+            if (alphaMethod == 1) {
+                /* drawn over: the pixel's own alpha weights it, the result's alpha only grows */
+                a = alpha * (int) A(c) / 255;
+                c |= 0xFF000000u;
+            }
             row[i] = blend(row[i], c, a);
         }
     }

@@ -1,0 +1,267 @@
+package com.pelnolin.instasquaremaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.ExifInterface;
+
+import com.pelnolin.imagelib.java.ColorSampler;
+import com.pelnolin.imagelib.java.ILvImage;
+import com.pelnolin.instasquaremaker.brush.GradientBrush;
+import com.pelnolin.instasquaremaker.effects.BackgroundBlurFilter;
+import com.pelnolin.instasquaremaker.effects.CurvePresetFilter;
+import com.pelnolin.instasquaremaker.effects.ToneCurveFilter;
+import com.pelnolin.instasquaremaker.frame.BorderFrame;
+import com.pelnolin.instasquaremaker.shapes.DrawableLibrary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageEngineTest {
+    static final int PHOTO = 0xFFC02020;
+
+    /** A landscape photo: left half red, right half blue. */
+    static Bitmap photo(int w, int h) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.RED);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(w / 2f, 0, w, h, paint);
+        return bitmap;
+    }
+
+    static File writeFile(Bitmap bitmap, String name, Bitmap.CompressFormat format) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 95, out);
+        }
+        return file;
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    static Bitmap toBitmap(ILvImage image) {
+        BitmapHolder holder = new BitmapHolder();
+        ImageRenderer.copyToBitmap(holder, image);
+        return holder.getBitmap();
+    }
+
+    /** Renders a solid 200x100 photo as the preview does, with its crop, and returns the square. */
+    static Bitmap render(ImageEditState state) {
+        ImageHolder source = new ImageHolder();
+        source.allocate(200, 100, 1);
+        source.getImage().fill(PHOTO);
+        ImageHolder target = new ImageHolder();
+        ImageRenderer.renderSingle(source, new ImageHolder(), target, state, true);
+        return toBitmap(target.getImage());
+    }
+
+    @Test
+    public void jpegWithExifOrientationSixLoadsUprightAndShrunk() throws Exception {
+        File file = writeFile(photo(80, 40), "photo.jpg", Bitmap.CompressFormat.JPEG);
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        ILvImage loaded = ILvImage.loadFromFile(file.getAbsolutePath(), 40);
+        assertEquals(40, loaded.getWidth2());
+        assertEquals(20, loaded.getHeight2());
+        assertEquals(2, loaded.getFormat2());
+        // as MainActivity turns it
+        int rotation = ExifOrientation.toDegrees(ExifOrientation.readExif(file.getAbsolutePath()));
+        assertEquals(90, rotation);
+        Bitmap upright = toBitmap(loaded.rotate902());
+        assertEquals(20, upright.getWidth());
+        assertEquals(40, upright.getHeight());
+        // clockwise: the photo's left (red) side is now on top
+        assertTrue(near(Color.RED, upright.getPixel(10, 5)));
+        assertTrue(near(Color.BLUE, upright.getPixel(10, 35)));
+
+        File broken = new File(file.getParent(), "broken.jpg");
+        new FileOutputStream(broken).close();
+        assertNull(ILvImage.loadFromFile(broken.getAbsolutePath(), 100));
+    }
+
+    @Test
+    public void pngLoadsThroughTheBitmapPath() throws Exception {
+        File file = writeFile(photo(30, 20), "photo.png", Bitmap.CompressFormat.PNG);
+        assertNull(ILvImage.loadFromFile(file.getAbsolutePath(), 100));
+        ILvImage image = new ILvImage(ImageFileUtils.decodeBitmap(file.getAbsolutePath()));
+        assertEquals(1, image.getFormat2());
+        Bitmap back = toBitmap(image);
+        assertEquals(Color.RED, back.getPixel(2, 2));
+        assertEquals(Color.BLUE, back.getPixel(28, 18));
+    }
+
+    @Test
+    public void marginAndAlignmentPlaceThePhotoOverAColour() {
+        ImageEditState state = new ImageEditState();
+        state.getTransform().setIndex(Color.WHITE);
+        state.setMode(100); // border: 100 thousandths of the 200 side
+        Bitmap square = render(state);
+        assertEquals(200, square.getWidth());
+        assertEquals(200, square.getHeight());
+        // 160x80 photo, centred: x 20..179, y 60..139
+        assertEquals(PHOTO, square.getPixel(100, 100));
+        assertEquals(PHOTO, square.getPixel(21, 61));
+        assertEquals(Color.WHITE, square.getPixel(18, 100));
+        assertEquals(Color.WHITE, square.getPixel(100, 58));
+
+        state.setLayer(1); // landscape: to the top border
+        square = render(state);
+        assertEquals(PHOTO, square.getPixel(100, 21));
+        assertEquals(Color.WHITE, square.getPixel(100, 18));
+        assertEquals(Color.WHITE, square.getPixel(100, 110));
+
+        state.setLayer(2); // to the bottom border
+        square = render(state);
+        assertEquals(PHOTO, square.getPixel(100, 178));
+        assertEquals(Color.WHITE, square.getPixel(100, 90));
+
+        state.setLayer(0);
+        state.setMode(0); // no border: full width
+        square = render(state);
+        assertEquals(PHOTO, square.getPixel(0, 100));
+        assertEquals(PHOTO, square.getPixel(199, 100));
+    }
+
+    @Test
+    public void cropKeepsOnlyThePartItNames() {
+        ImageEditState state = new ImageEditState();
+        state.getTransform().setIndex(Color.WHITE);
+        state.setBounds(0f, 0f, 0.5f, 1f); // left, top, right, bottom: the left half
+        ImageHolder source = new ImageHolder();
+        source.setImage(new ILvImage(photo(200, 100)));
+        ImageHolder target = new ImageHolder();
+        ImageRenderer.renderSingle(source, null, target, state, true);
+        Bitmap square = toBitmap(target.getImage());
+        assertEquals(100, square.getWidth());
+        assertEquals(Color.RED, square.getPixel(99, 50));
+    }
+
+    @Test
+    public void gradientPatternAndBlurBackgrounds() {
+        ImageEditState state = new ImageEditState();
+        state.setMode(100);
+        GradientBrush gradient = new GradientBrush();
+        gradient.setStartColor(Color.BLACK);
+        gradient.setEndColor(Color.WHITE);
+        state.getTransform().setBrush(gradient, true);
+        Bitmap square = render(state);
+        assertTrue(Color.red(square.getPixel(10, 5)) < 40);
+        assertTrue(Color.red(square.getPixel(190, 195)) > 215);
+        assertTrue(Color.red(square.getPixel(10, 100)) > 90 && Color.red(square.getPixel(10, 100)) < 170);
+
+        state.getTransform().setShape(DrawableLibrary.getInstance().getGroups().get(2).getDrawables().get(0));
+        square = render(state);
+        java.util.HashSet<Integer> colours = new java.util.HashSet<Integer>();
+        for (int x = 0; x < 200; x++) {
+            colours.add(square.getPixel(x, 10));
+        }
+        assertTrue(colours.contains(Color.WHITE) && colours.contains(Color.BLACK));
+
+        state.getTransform().setFilter(new BackgroundBlurFilter());
+        square = render(state);
+        // the border shows the blurred photo itself
+        assertTrue(near(PHOTO, square.getPixel(5, 5)));
+    }
+
+    @Test
+    public void frameStyleDrawsAShadowAroundThePhoto() {
+        ImageEditState state = new ImageEditState();
+        state.getTransform().setIndex(Color.WHITE);
+        state.setMode(100);
+        state.setListener(new BorderFrame(0, 250, 0.001f, 0.027f, 0.054f, 0));
+        Bitmap square = render(state);
+        int justOutside = Color.red(square.getPixel(100, 57));
+        assertTrue("shadow " + justOutside, justOutside < 200);
+        assertEquals(Color.WHITE, square.getPixel(100, 20));
+        assertEquals(PHOTO, square.getPixel(100, 100));
+    }
+
+    @Test
+    public void presetToneOpacityAndVignetteChangeThePixels() {
+        ImageEditState state = new ImageEditState();
+        state.getTransform().setIndex(Color.WHITE);
+        state.setMode(100);
+        int plain = render(state).getPixel(100, 100);
+
+        CurvePresetFilter preset = new CurvePresetFilter(8); // black and white
+        state.getUndoStack().setFilter(2, preset);
+        int grey = render(state).getPixel(100, 100);
+        assertEquals(Color.red(grey), Color.green(grey));
+        assertEquals(Color.red(grey), Color.blue(grey));
+
+        preset.setAlpha(128); // opacity: half way back to the colour
+        int half = render(state).getPixel(100, 100);
+        assertTrue(Math.abs(Color.red(half) - (Color.red(plain) + Color.red(grey)) / 2) <= 2);
+        state.getUndoStack().setFilter(2, null);
+
+        ToneCurveFilter tone = (ToneCurveFilter) state.getUndoStack().getFilter(1);
+        tone.setBrightness(60);
+        int bright = render(state).getPixel(100, 100);
+        // the curve lifts the highlights and lowers the shadows
+        assertTrue(Color.red(bright) > Color.red(plain) && Color.blue(bright) < Color.blue(plain));
+        tone.setBrightness(0);
+
+        state.getUndoStack().getFilter(0).setAlpha(255);
+        Bitmap vignette = render(state);
+        assertTrue(Color.red(vignette.getPixel(21, 61)) < Color.red(plain) - 40);
+        assertTrue(Math.abs(Color.red(vignette.getPixel(100, 100)) - Color.red(plain)) < 8);
+    }
+
+    @Test
+    public void saveImageWritesReadableJpegAndPng() {
+        ILvImage jpeg = new ILvImage(40, 30, 2);
+        jpeg.fill(PHOTO);
+        String path = ImageFileUtils.saveImage(RuntimeEnvironment.getApplication(), jpeg, "Saved", false);
+        assertTrue(path.endsWith(".jpg"));
+        Bitmap read = BitmapFactory.decodeFile(path);
+        assertEquals(40, read.getWidth());
+        assertTrue(near(PHOTO, read.getPixel(20, 15)));
+
+        ILvImage png = new ILvImage(photo(30, 20));
+        path = ImageFileUtils.saveImage(RuntimeEnvironment.getApplication(), png, "Saved", true);
+        read = BitmapFactory.decodeFile(path);
+        assertTrue(path.endsWith(".png"));
+        assertEquals(Color.BLUE, read.getPixel(29, 19));
+    }
+
+    @Test
+    public void paletteHoldsTheImagesDistinctColours() {
+        Bitmap bitmap = Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFFD03030);
+        Paint paint = new Paint();
+        paint.setColor(0xFF30A040);
+        canvas.drawRect(30, 0, 60, 30, paint);
+        paint.setColor(0xFF3050D0);
+        canvas.drawRect(60, 0, 90, 30, paint);
+        int[] palette = ColorSampler.extractPalette(new ILvImage(bitmap), 5, 16);
+        assertEquals(3, palette.length);
+        int[] expected = {0xFFD03030, 0xFF30A040, 0xFF3050D0};
+        for (int colour : expected) {
+            boolean found = false;
+            for (int p : palette) {
+                found |= near(colour, p);
+            }
+            assertTrue(Integer.toHexString(colour), found);
+        }
+    }
+}
