@@ -153,7 +153,7 @@ public class ImageHolder {
     }
 
     public void applyOverlays(FilterChain filterStack) {
-        filterStack.copyFrom(filterStack);
+        this.overlays.copyFrom(filterStack);
     }
 
     public boolean isReady() {

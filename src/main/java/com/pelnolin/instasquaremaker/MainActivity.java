@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (editor.getCurrentToolbar() != null && editor.getCurrentToolbar().onBackPressed()) return;
+		if (editor.getCurrentToolbar() != null && editor.getCurrentToolbar().canPreview()) return;
 		super.onBackPressed();
 	}
 	
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity {
 			previewState.release();
 			previewState.setImage(filtered);
 			previewState.setCropRect(cropRect);
-			previewState.setFilter(state.getUndoStack());
+			previewState.applyOverlays(state.getUndoStack());
 		}
 
 		// With no base image no preview can be built, and the full-size baseState is returned
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity {
 			// A filter chain is applied only once the undo stack is idle and differs from what the
 			// preview already carries.
 			if (state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(previewState.getOverlays())) {
-				previewState.setFilter(state.getUndoStack());
+				previewState.applyOverlays(state.getUndoStack());
 			}
 		}
 		return result;
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity {
 			final EditText textInput = (EditText) textBoxLayer.findViewById(R.id.image_text_tv);
 			textInput.setOnTouchListener(new TextDragListener(emojiLayer, new TextDragListener.DragCallback() {
 				@Override
-				public void onDragRequested() {
+				public void onClick() {
 					focusTextBox(textInput);
 				}
 			}));
@@ -1101,7 +1101,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void onClickBackButton(View v) {
-
+		onBackPressed();
 	}
 
 	/**
@@ -1559,7 +1559,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void extractPalette(){
 		// dominantColors is rebuilt in place only while the transform is portrait.
-		if (settings.getTransform().isPortrait()) {
+		if (settings.getTransform().isIndexMode()) {
 			ColorButtonFactory.buildSelection(settings.getSelectedIndex(), dominantColors, presetColors);
 			ColorButtonFactory.buildDominant(this, dominantColors);
 		}		

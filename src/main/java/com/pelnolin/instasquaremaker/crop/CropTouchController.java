@@ -49,7 +49,7 @@ public class CropTouchController {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float ratio = detector.getScaleFactor();
-            int current = host.getCropState().getInset();
+            int current = host.getProjectSettings().getMode();
             // The inset is in thousandths per side, so range is the kept span: inset 100 keeps
             // 800.
             int range = 1000 - current * 2;
@@ -58,25 +58,25 @@ public class CropTouchController {
             int wr = Math.max(500, Math.min(1000, (int) (range * ratio)));
             int hr = 1000 - wr;
             hr /= 2;
-            host.getCropState().setInset(hr);
-            ImageHolder imageHolder = host.getActivity().getImageHolder(host.getCropState());
+            host.getProjectSettings().setMode(hr);
+            ImageHolder imageHolder = host.getActivity().computeEditState(host.getProjectSettings());
             float xRatio = 0;
             float yRatio = 0;
             // Only the shorter side gets slack: a 600x800 image gives xRatio 0.25 and yRatio 0.
-            if (imageHolder.getSize().getWidth() < imageHolder.getSize().getHeight())
-                xRatio = 1 - (imageHolder.getSize().getWidth() / (float) imageHolder.getSize().getHeight());
+            if (imageHolder.getWidth() < imageHolder.getHeight())
+                xRatio = 1 - (imageHolder.getWidth() / (float) imageHolder.getHeight());
             else
-                yRatio = 1 - (imageHolder.getSize().getHeight() / (float) imageHolder.getSize().getWidth());
+                yRatio = 1 - (imageHolder.getHeight() / (float) imageHolder.getWidth());
             // Going from 800 to 880 moves the offset by -0.04 before it is clamped.
-            host.getCropState().setOffsetX(host.getCropState().getOffsetX() + (range - wr) / 2000f);
-            host.getCropState().setOffsetX(Math.max(0, Math.min(host.getCropState().getOffsetX(),
+            host.getProjectSettings().setOffsetX(host.getProjectSettings().getOffsetX() + (range - wr) / 2000f);
+            host.getProjectSettings().setOffsetX(Math.max(0, Math.min(host.getProjectSettings().getOffsetX(),
                     xRatio + (1000 - wr) / 1000f)));
-            host.getCropState().setOffsetY(host.getCropState().getOffsetY() + (range - wr) / 2000f);
-            host.getCropState().setOffsetY(Math.max(0, Math.min(host.getCropState().getOffsetY(),
+            host.getProjectSettings().setOffsetY(host.getProjectSettings().getOffsetY() + (range - wr) / 2000f);
+            host.getProjectSettings().setOffsetY(Math.max(0, Math.min(host.getProjectSettings().getOffsetY(),
                     yRatio + (1000 - wr) / 1000f)));
 
             // Integer rounding can leave the inset unchanged, and then no redraw happens.
-            if (current != host.getCropState().getInset())
+            if (current != host.getProjectSettings().getMode())
                 host.getActivity().refreshPreview();
 
             return true;
@@ -103,9 +103,9 @@ public class CropTouchController {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     touchMode = 0;
-                    if (host.getActiveToolbar() instanceof CropToolbar2) {
-                        host.getActivity().commitCrop();
-                        host.getActivity().refreshToolbar();
+                    if (host.getCurrentToolbar() instanceof CropToolbar2) {
+                        host.getActivity().refreshPreview();
+                        host.getActivity().updateAlignmentIcon(); host.getActivity().updateMarginIcon();
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -140,8 +140,8 @@ public class CropTouchController {
                                 float fracOfCurTouchCrop = cropImageView.toCropFractionClamped(dx, true, false);
                                 float fracOfCurTouchCropY = cropImageView.toCropFractionClamped(dy, false, false);
 
-                                host.getCropState().setCropMode(4);
-                                host.getCropState().setOffsets(fracOfCurTouchCrop + host.getCropState().getOffsetX(), fracOfCurTouchCropY + host.getCropState().getOffsetY());
+                                host.getProjectSettings().setLayer(4);
+                                host.getProjectSettings().setOffset(fracOfCurTouchCrop + host.getProjectSettings().getOffsetX(), fracOfCurTouchCropY + host.getProjectSettings().getOffsetY());
                                 startPoint.set(curTouch.x, curTouch.y);
                                 host.getActivity().refreshPreview();
                             }
@@ -150,9 +150,9 @@ public class CropTouchController {
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     touchMode = 0;
-                    if (host.getActiveToolbar() instanceof CropToolbar2) {
-                        host.getActivity().commitCrop();
-                        host.getActivity().refreshToolbar();
+                    if (host.getCurrentToolbar() instanceof CropToolbar2) {
+                        host.getActivity().refreshPreview();
+                        host.getActivity().updateAlignmentIcon(); host.getActivity().updateMarginIcon();
                     }
                     break;
             }

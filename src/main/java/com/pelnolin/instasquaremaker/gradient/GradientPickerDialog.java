@@ -177,7 +177,7 @@ public class GradientPickerDialog extends Dialog {
 
 				dialog.setListener(new ColorPickerDialog.ColorPickListener() {
 					@Override
-					public void onPick(int color) {
+					public void onColorPicked(int color) {
 						color1Panel.setColor(color);
 						gradientView.setColor1(color);
 					}
@@ -203,7 +203,7 @@ public class GradientPickerDialog extends Dialog {
 
 				dialog.setListener(new ColorPickerDialog.ColorPickListener() {
 					@Override
-					public void onPick(int color) {
+					public void onColorPicked(int color) {
 						color2Panel.setColor(color);
 						gradientView.setColor2(color);
 					}

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import com.pelnolin.instasquaremaker.MainActivity;
 import com.pelnolin.instasquaremaker.R;
 import com.pelnolin.instasquaremaker.effects.BackgroundBlurFilter;
-import com.pelnolin.instasquaremaker.iu.controls.XSeekBar;
+import com.pelnolin.instasquaremaker.ui.controls.XSeekBar;
 
 /**
  * Builds the two slider listeners for the filter panel. Slider 1 edits the blur filter in the
@@ -72,7 +72,7 @@ public class BlurToolbar {
 
                 // An existing transform filter is kept, so the blur type survives reloads. The
                 // cast below assumes it is a BackgroundBlurFilter.
-                if (!getEditController().getProjectSettings().getTransform().hasFilter()) {
+                if (!getEditController().getProjectSettings().getTransform().isFilter()) {
                     getEditController().getActivity().getSettings().getTransform().setFilter(new BackgroundBlurFilter());
 
                 }
@@ -80,7 +80,7 @@ public class BlurToolbar {
                 // ensured above.
                 setup();
                 updateBlurIcon();
-                parentToolbar.setTools(parentToolbar.refreshTools);
+                parentToolbar.setBackAction(parentToolbar.refreshTools);
 
 
                 BackgroundBlurFilter t = (BackgroundBlurFilter) getEditController().getProjectSettings().getTransform().getFilter();
@@ -108,9 +108,9 @@ public class BlurToolbar {
      * Clears the panel's buttons and leaves only the blur-type button visible.
      */
     void setup() {
-        parentToolbar.resetButtons();
+        parentToolbar.hideLeftButtons();
 
-        parentToolbar.setButton(R.id.filterBlur, blurCycleListener, -1);
+        parentToolbar.configureButton(R.id.filterBlur, blurCycleListener, -1);
         parentToolbar.setButtonVisible(R.id.filterBlur, true);
 
     }

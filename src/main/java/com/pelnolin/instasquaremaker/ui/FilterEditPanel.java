@@ -108,7 +108,7 @@ public class FilterEditPanel extends FilterToolbar {
                             // transform color, the same pairing the color buttons in
                             // showColorTools use.
                             editController.getProjectSettings().setSelectedIndex(i);
-                            editController.getProjectSettings().getTransform().setColor(i);
+                            editController.getProjectSettings().getTransform().setIndex(i);
                             editController.getActivity().blockInputFor(100);
                             editController.getActivity().refreshPreview();
                         }
@@ -137,7 +137,7 @@ public class FilterEditPanel extends FilterToolbar {
                 // Seed the picker from the first two color samples only when the transform is not
                 // a pattern fill; the length check guards the [0] and [1] reads. Otherwise the
                 // current gradient's colors and orientation are reused.
-                if(!editController.getProjectSettings().getTransform().isPatternFill()
+                if(!editController.getProjectSettings().getTransform().isGradientMode()
                         && activity.getColorSamples() != null && activity.getColorSamples().length >= 2) {
                     c1 = activity.getColorSamples()[0];
                     c2 = activity.getColorSamples()[1];
@@ -166,7 +166,7 @@ public class FilterEditPanel extends FilterToolbar {
                         gb.setEndColor(color2);
                         gb.setVertical(vertical);
                         gb.setDirection(direction);
-                        editController.getProjectSettings().getTransform().setGradient(gb, vertical);
+                        editController.getProjectSettings().getTransform().setBrush(gb, vertical);
                         editController.getActivity().blockInputFor(100);
                         editController.getActivity().refreshPreview();
                     }
@@ -339,7 +339,7 @@ public class FilterEditPanel extends FilterToolbar {
                         // transform color.
                         int selectedEffectIndex = cb.getBackgroundColor();
                         editController.getProjectSettings().setSelectedIndex(selectedEffectIndex);
-                        editController.getProjectSettings().getTransform().setColor(selectedEffectIndex);
+                        editController.getProjectSettings().getTransform().setIndex(selectedEffectIndex);
                         editController.blockInputFor(200);
                         editController.getActivity().refreshPreview();
                     }
@@ -376,7 +376,7 @@ public class FilterEditPanel extends FilterToolbar {
                         gb.setEndColor(cb.getColor2());
                         // Pattern fills keep their current orientation; otherwise the image's
                         // portrait state decides, defaulting to horizontal.
-                        if(state.getTransform().isPatternFill()){
+                        if(state.getTransform().isGradientMode()){
                             gb.setVertical(state.getTransform().isVertical());
                         }else {
                             ImageHolder tmp = activity.computeEditState(state);
@@ -384,7 +384,7 @@ public class FilterEditPanel extends FilterToolbar {
                         }
                         // The button's mode becomes the gradient direction.
                         gb.setDirection(cb.getMode());
-                        editController.getProjectSettings().getTransform().setGradient(gb, gb.isVertical());
+                        editController.getProjectSettings().getTransform().setBrush(gb, gb.isVertical());
                         editController.getActivity().blockInputFor(100);
                         editController.getActivity().refreshPreview();
                     }
@@ -460,20 +460,20 @@ public class FilterEditPanel extends FilterToolbar {
      */
     Bitmap renderPatternTile(AbstractBrush b, int size){
         float maxAR = 4;
-        float aspectRatio = Math.min(maxAR, Math.min(b.getRows(), b.getColumns()));
-        float arY = b.getRows()*aspectRatio/b.getColumns();
+        float aspectRatio = Math.min(maxAR, Math.min(b.getHeight(), b.getWidth()));
+        float arY = b.getHeight()*aspectRatio/b.getWidth();
 
         // A single row or column uses the counts directly, capped at 7: 1 row, 10 columns, size 96
         // gives a tile aligned from 13 x 96.
-        if((b.getRows() != b.getColumns())
-                && ((1f == b.getRows()) || (1f == b.getColumns()))) {
-            aspectRatio = Math.min(b.getColumns(),7);
-            arY = Math.min(b.getRows(),7);
+        if((b.getHeight() != b.getWidth())
+                && ((1f == b.getHeight()) || (1f == b.getWidth()))) {
+            aspectRatio = Math.min(b.getWidth(),7);
+            arY = Math.min(b.getHeight(),7);
         }
 
         // Math.max keeps both sides at least 1, since createBitmap rejects zero.
-        int w = Math.max(1, b.alignTileSize((int) (size / aspectRatio)));
-        int h = Math.max(1, b.alignTileSize((int) (size / arY)));
+        int w = Math.max(1, b.mapIndex((int) (size / aspectRatio)));
+        int h = Math.max(1, b.mapIndex((int) (size / arY)));
 
         //render tile in full quality
         if(patternBitmap == null || patternBitmap.getWidth() != w || patternBitmap.getHeight() != h) {
@@ -529,7 +529,7 @@ public class FilterEditPanel extends FilterToolbar {
         ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editController.getActivity().getSettings().getTransform().setPattern(b);
+                editController.getActivity().getSettings().getTransform().setShape(b);
                 editController.blockInputFor(200);
                 editController.getActivity().refreshPreview();
             }

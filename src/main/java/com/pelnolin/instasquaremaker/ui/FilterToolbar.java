@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.pelnolin.instasquaremaker.MainActivity;
 import com.pelnolin.instasquaremaker.R;
 import com.pelnolin.instasquaremaker.brush.ImageFilter;
-import com.pelnolin.instasquaremaker.iu.controls.XSeekBar;
+import com.pelnolin.instasquaremaker.ui.controls.XSeekBar;
 
 /**
  * Filter-mode toolbar. It manages the cancel and back buttons and the on/off state of the filter
@@ -169,13 +169,13 @@ public class FilterToolbar extends ToolbarPanel {
 			this.barId = barId;
 		}
 		void saveValue(XSeekBar slider) {
-			ImageFilter eff = editController.getProjectSettings().getFilters().getFilter(effectId);
+			ImageFilter eff = editController.getProjectSettings().getUndoStack().getFilter(effectId);
 			if (eff!=null) {
 				eff.setAlpha(slider.getValue());
 			}
 		}
 		void loadValue(XSeekBar slider) {
-			ImageFilter eff = editController.getProjectSettings().getFilters().getFilter(effectId);
+			ImageFilter eff = editController.getProjectSettings().getUndoStack().getFilter(effectId);
 			if (eff!=null) {
 				slider.setValue(eff.getAlpha());
 			}
@@ -202,13 +202,13 @@ public class FilterToolbar extends ToolbarPanel {
 				// dragging, only the label changes.
 				slider.setOnXSeekBarChangeListener(new XSeekBar.XSeekBarListener() {
 					@Override
-					public void onStopTrackingTouch(XSeekBar seekBar) {
+					public void onStopTracking(XSeekBar seekBar) {
 						saveValue(seekBar);
 						seekBar.setTitle2(""+seekBar.getValue());
 						editController.getActivity().refreshPreview();
 					}
 					@Override
-					public void onProgressChanged(XSeekBar seekBar, int progress,
+					public void onValueChanged(XSeekBar seekBar, int progress,
 							boolean fromUser) {
 						seekBar.setTitle2(""+seekBar.getValue());
 					}

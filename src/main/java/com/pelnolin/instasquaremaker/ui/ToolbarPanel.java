@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.pelnolin.instasquaremaker.R;
-import com.pelnolin.instasquaremaker.iu.controls.XSeekBar;
+import com.pelnolin.instasquaremaker.ui.controls.XSeekBar;
 
 /**
  * Base for tools that fill the shared top and bottom toolbar containers from layout resources,
