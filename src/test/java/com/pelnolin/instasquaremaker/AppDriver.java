@@ -67,6 +67,31 @@ class AppDriver {
         } while ((activity.isBusy() || activity.isFinishing() == false && activity.getBaseState().getImage() == null) && System.nanoTime() < end);
     }
 
+    /** Taps the button that carries this word, as a user does. */
+    static void tap(MainActivity activity, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !word.contentEquals(((android.widget.TextView) v).getText()));
+        assertEquals(word, 1, found.size());
+        assertTrue(found.get(0).performClick());
+        settle(activity);
+    }
+
+    static void tap(MainActivity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        settle(activity);
+    }
+
+    /** The square preview's pixels. */
+    static Bitmap preview(MainActivity activity) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.cropview)).getDrawable()).getBitmap();
+    }
+
+    /** The drawable resource an image button shows. */
+    static int icon(MainActivity activity, int id) {
+        return shadowOf(((android.widget.ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     /** What the screen shows. */
     static Bitmap screenshot(Activity activity) {
         View root = activity.getWindow().getDecorView();

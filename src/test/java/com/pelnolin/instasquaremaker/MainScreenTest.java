@@ -1,0 +1,254 @@
+package com.pelnolin.instasquaremaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static boolean red(int pixel) {
+        return Color.red(pixel) > 200 && Color.blue(pixel) < 60;
+    }
+
+    static boolean blue(int pixel) {
+        return Color.blue(pixel) > 200 && Color.red(pixel) < 60;
+    }
+
+    @Test
+    public void aSharedPhotoOpensAndOtherSharesFail() throws Exception {
+        File photo = AppDriver.photo("shared.jpg", 200, 100);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        MainActivity activity = AppDriver.load(share);
+        assertEquals(200, activity.getBaseState().getWidth());
+        assertTrue(red(AppDriver.preview(activity).getPixel(2, 100)));
+
+        MainActivity text = AppDriver.load(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        assertTrue(text.isFinishing());
+        assertEquals(text.getString(R.string.image_load_failed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        MainActivity noStream = AppDriver.load(new Intent(Intent.ACTION_SEND).setType("image/png"));
+        assertTrue(noStream.isFinishing());
+        assertEquals(text.getString(R.string.image_load_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void marginStepsWithItsIconAndBorder() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("margin.jpg", 300, 200));
+        int[] modes = {12, 25, 37, 50, 75, 0};
+        int[] icons = {R.drawable.size1, R.drawable.size2, R.drawable.size3, R.drawable.size4, R.drawable.size5, R.drawable.size0};
+        for (int i = 0; i < modes.length; i++) {
+            AppDriver.tap(activity, R.id.imageButtonMargin);
+            assertEquals(modes[i], activity.getSettings().getMode());
+            assertEquals(icons[i], AppDriver.icon(activity, R.id.imageButtonMargin));
+            Bitmap preview = AppDriver.preview(activity);
+            int side = preview.getWidth();
+            int border = Math.round(side * modes[i] / 1000f);
+            // the photo's edge moves in by the border; the background (white) shows outside it
+            assertTrue(red(preview.getPixel(border + 2, side / 2)));
+            if (border > 2) {
+                assertEquals(Color.WHITE, preview.getPixel(border - 2, side / 2));
+            }
+        }
+    }
+
+    @Test
+    public void alignmentStepsWithItsIcon() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("align.jpg", 300, 200));
+        AppDriver.tap(activity, R.id.imageButtonMargin); // a border, so the alignment shows
+        int[] icons = {R.drawable.move1, R.drawable.move2, R.drawable.move0};
+        for (int i = 0; i < 3; i++) {
+            AppDriver.tap(activity, R.id.imageButtonAigment);
+            assertEquals((i + 1) % 3, activity.getSettings().getLayer());
+            assertEquals(icons[i], AppDriver.icon(activity, R.id.imageButtonAigment));
+        }
+        AppDriver.tap(activity, R.id.imageButtonAigment); // 1: the landscape photo at the top
+        Bitmap preview = AppDriver.preview(activity);
+        int side = preview.getWidth();
+        int border = Math.round(side * 12 / 1000f);
+        assertTrue(red(preview.getPixel(side / 4, border + 2)));
+        assertEquals(Color.WHITE, preview.getPixel(side / 4, side - border - 2));
+    }
+
+    @Test
+    public void rotateTurnsThePhotoClockwise() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("rotate.jpg", 300, 200));
+        AppDriver.tap(activity, "Rotate");
+        Bitmap preview = AppDriver.preview(activity);
+        int side = preview.getWidth();
+        assertTrue(red(preview.getPixel(side / 2, 2)));
+        assertTrue(blue(preview.getPixel(side / 2, side - 3)));
+    }
+
+    @Test
+    public void frameCyclesTheShadowStylesAndRaisesTheMargin() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("frame.jpg", 300, 200));
+        int[] icons = {R.drawable.shadow1, R.drawable.shadow2, R.drawable.shadow3, R.drawable.shadow4, R.drawable.shadow5, R.drawable.shadow0};
+        for (int i = 0; i < icons.length; i++) {
+            AppDriver.tap(activity, R.id.imageFrameButton);
+            assertEquals(37, activity.getSettings().getMode());
+            assertEquals(icons[i], AppDriver.icon(activity, R.id.imageFrameButton));
+            Bitmap preview = AppDriver.preview(activity);
+            int side = preview.getWidth();
+            int border = Math.round(side * 37 / 1000f);
+            int outside = preview.getPixel(side - border + 1, side / 2);
+            // a style's shadow, offset to the lower right, darkens the white border next to the
+            // photo; none leaves it white
+            assertEquals(i == 5, outside == Color.WHITE);
+        }
+    }
+
+    @Test
+    public void saveWritesTheFullSizePicture() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("save.jpg", 600, 400));
+        AppDriver.tap(activity, R.id.imageButtonMargin);
+        AppDriver.tap(activity, "Save");
+        assertEquals(activity.getString(R.string.image_saved_successfully), ShadowToast.getTextOfLatestToast());
+        File saved = newest(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
+        assertTrue(saved.getName().endsWith(".jpg"));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(600, picture.getWidth());
+        assertEquals(600, picture.getHeight());
+        assertTrue(Color.red(picture.getPixel(300, 2)) > 240 && Color.blue(picture.getPixel(300, 2)) > 240);
+        assertTrue(red(picture.getPixel(20, 300)));
+
+        MainActivity png = AppDriver.openFromStart(AppDriver.photo("save.png", 60, 40));
+        AppDriver.tap(png, "Save");
+        saved = newest(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
+        assertTrue(saved.getName().endsWith(".png"));
+        assertEquals(60, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    static File newest(File dir) {
+        File newest = null;
+        for (File f : dir.listFiles()) {
+            if (newest == null || f.lastModified() >= newest.lastModified()) {
+                newest = f;
+            }
+        }
+        return newest;
+    }
+
+    @Test
+    public void shareAndInstagramShareSendTheSavedPicture() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("share.jpg", 300, 200));
+        assertEquals(View.GONE, activity.findViewById(R.id.buttonInstagramShare).getVisibility());
+        AppDriver.tap(activity, "Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).isFile());
+
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+        activity = AppDriver.openFromStart(AppDriver.photo("share.jpg", 300, 200));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonInstagramShare).getVisibility());
+        AppDriver.tap(activity, R.id.buttonInstagramShare);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.instagram.android", sent.getPackage());
+        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+    }
+
+    @Test
+    public void backLetsTheToolGoBackElseLeaves() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("back.jpg", 300, 200));
+        AppDriver.tap(activity, "Filter");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.findViewById(R.id.imageButtonMargin));
+        AppDriver.tap(activity, "Back");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsAlignmentColourAndMargin() throws Exception {
+        File photo = AppDriver.photo("turn.jpg", 300, 200);
+        Intent open = new Intent("com.pelnolin.action.OPEN").putExtra("bitmap", Uri.fromFile(photo));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, open).setup();
+        AppDriver.settle(controller.get());
+        AppDriver.tap(controller.get(), R.id.imageButtonMargin);
+        AppDriver.tap(controller.get(), R.id.imageButtonAigment);
+        controller.get().getSettings().setSelectedIndex(0xFF336699);
+        controller.recreate();
+        MainActivity turned = controller.get();
+        AppDriver.settle(turned);
+        assertEquals(12, turned.getSettings().getMode());
+        assertEquals(1, turned.getSettings().getLayer());
+        assertEquals(0xFF336699, turned.getSettings().getSelectedIndex());
+    }
+
+    /** The gallery's answer to a pick: the photo's file path in its DATA column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPhotoPickedForRequestZeroLoads() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("first.jpg", 300, 200));
+        Gallery.path = AppDriver.photo("picked.jpg", 120, 160).getPath();
+        Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
+        activity.onActivityResult(0, -1, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+        AppDriver.settle(activity);
+        assertEquals(120, activity.getBaseState().getWidth());
+        assertEquals(160, activity.getBaseState().getHeight());
+    }
+}
