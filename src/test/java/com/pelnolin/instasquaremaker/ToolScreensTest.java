@@ -1,0 +1,97 @@
+package com.pelnolin.instasquaremaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.pelnolin.instasquaremaker.crop.CropImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolScreensTest {
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Opens the sticker tool and taps the first sticker of its grid. */
+    static View addSticker(MainActivity activity) {
+        AppDriver.tap(activity, "Stickers");
+        android.widget.GridView grid = activity.findViewById(R.id.emoji_gl);
+        assertEquals(3, grid.getAdapter().getCount());
+        android.view.ViewGroup layer = activity.findViewById(R.id.emoji_fl);
+        int before = layer.getChildCount();
+        assertTrue(grid.getChildAt(0).performClick());
+        AppDriver.settle(activity);
+        assertEquals(before + 1, layer.getChildCount());
+        return layer.getChildAt(before);
+    }
+
+    static String label(MainActivity activity, int id) {
+        return ((Button) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cropSetsRatioDragsAppliesAndCancels() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("crop.jpg", 300, 200));
+        View sticker = addSticker(activity);
+        AppDriver.tap(activity, R.id.filterCancel);
+        AppDriver.tap(activity, "Crop");
+        assertEquals(View.INVISIBLE, sticker.getVisibility());
+        CropImageView crop = activity.findViewById(R.id.cropview);
+        // the whole photo, not the square
+        Bitmap shown = AppDriver.preview(activity);
+        assertEquals(1.5f, shown.getWidth() / (float) shown.getHeight(), 0.01f);
+        assertEquals("Free", label(activity, R.id.buttonFree));
+        assertEquals("3:2", label(activity, R.id.button_2_3));
+
+        AppDriver.tap(activity, R.id.button_1_1);
+        assertEquals(1, crop.getMode());
+        // 1:1 on a 3:2 photo: two thirds of the width, the whole height
+        assertEquals(2f / 3f, crop.getCropRight() - crop.getCropLeft(), 0.01f);
+        assertEquals(1f, crop.getCropBottom() - crop.getCropTop(), 0.01f);
+        AppDriver.tap(activity, R.id.button_9_16);
+        AppDriver.tap(activity, R.id.button_9_16);
+        assertTrue(crop.isModeRev());
+        assertEquals("9:16", label(activity, R.id.button_9_16));
+        assertEquals("2:3", label(activity, R.id.button_2_3));
+
+        AppDriver.tap(activity, R.id.buttonFree);
+        crop.resetCrop();
+        // drag the right edge to the middle of the photo
+        float[] edge = CropScreen.rightEdge(crop);
+        drag(crop, edge[0], edge[1], edge[0] - edge[2] / 2, edge[1]);
+        assertEquals(0.5f, crop.getCropRight(), 0.03f);
+        AppDriver.tap(activity, R.id.buttonApply);
+        assertEquals(View.VISIBLE, sticker.getVisibility());
+        assertEquals(0.5f, activity.getSettings().getBottom(), 0.03f); // setBounds keeps right there
+        Bitmap preview = AppDriver.preview(activity);
+        int side = preview.getWidth();
+        // only the red half is left, as a portrait in the square
+        assertTrue(MainScreenTest.red(preview.getPixel(side / 2, side / 2)));
+        for (int x = 0; x < side; x++) {
+            assertFalse(MainScreenTest.blue(preview.getPixel(x, side / 2)));
+        }
+
+        AppDriver.tap(activity, "Crop");
+        edge = CropScreen.rightEdge(crop);
+        drag(crop, edge[0], edge[1], edge[0] - edge[2] / 4, edge[1]);
+        AppDriver.tap(activity, R.id.buttonCancel);
+        assertEquals(0.5f, activity.getSettings().getBottom(), 0.03f);
+    }
+}
