@@ -94,4 +94,49 @@ public class ToolScreensTest {
         AppDriver.tap(activity, R.id.buttonCancel);
         assertEquals(0.5f, activity.getSettings().getBottom(), 0.03f);
     }
+
+    static MotionEvent twoFingers(long down, long t, int action, float cx, float cy, float span) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void dragMovesThePhotoAndPinchSetsTheMargin() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("pan.jpg", 300, 200));
+        View view = activity.findViewById(R.id.cropview);
+        int side = AppDriver.preview(activity).getWidth();
+        // the 320x213 photo sits centred, from y 53; a drag down by 40 moves it to 93
+        drag(view, 160, 160, 160, 200);
+        assertEquals(4, activity.getSettings().getLayer());
+        assertEquals(R.drawable.move, AppDriver.icon(activity, R.id.imageButtonAigment));
+        Bitmap preview = AppDriver.preview(activity);
+        assertEquals(Color.WHITE, preview.getPixel(side / 4, 70));
+        assertTrue(MainScreenTest.red(preview.getPixel(side / 4, 290)));
+
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 160, 0));
+        view.dispatchTouchEvent(twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160, 160, 300));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(twoFingers(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, 160, 160, 300 - i * 24));
+        }
+        view.dispatchTouchEvent(twoFingers(t, t + 130, MotionEvent.ACTION_POINTER_UP, 160, 160, 180));
+        AppDriver.settle(activity);
+        // pinching in widens the border up to a quarter of the side
+        int margin = activity.getSettings().getMode();
+        assertTrue("margin " + margin, margin > 100 && margin <= 250);
+        assertEquals(R.drawable.size, AppDriver.icon(activity, R.id.imageButtonMargin));
+        preview = AppDriver.preview(activity);
+        assertEquals(Color.WHITE, preview.getPixel(side * margin / 1000 - 3, side / 2));
+    }
 }
