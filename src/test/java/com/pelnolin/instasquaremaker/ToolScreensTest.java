@@ -139,4 +139,66 @@ public class ToolScreensTest {
         preview = AppDriver.preview(activity);
         assertEquals(Color.WHITE, preview.getPixel(side * margin / 1000 - 3, side / 2));
     }
+
+    /** Slides a seek bar to the fraction of its width and lifts the finger. */
+    static void slide(MainActivity activity, int barId, float fraction) {
+        View bar = activity.findViewById(barId).findViewById(R.id.seekBar1);
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        AppDriver.settle(activity);
+    }
+
+    @Test
+    public void filtersPresetOpacityVignetteAndToneSliders() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("filter.jpg", 300, 200));
+        int plain = AppDriver.preview(activity).getPixel(40, 160);
+        AppDriver.tap(activity, "Filter");
+        android.view.ViewGroup thumbnails = activity.findViewById(R.id.filterButtonsLinearLayout);
+        assertEquals(23, thumbnails.getChildCount()); // the original and the listed presets
+        assertEquals(View.GONE, activity.findViewById(R.id.filterBlur).getVisibility());
+
+        assertTrue(thumbnails.getChildAt(9).performClick()); // preset 8: black and white
+        AppDriver.settle(activity);
+        int grey = AppDriver.preview(activity).getPixel(40, 160);
+        assertEquals(Color.red(grey), Color.blue(grey));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filterBlur).getVisibility());
+
+        AppDriver.tap(activity, R.id.filterBlur); // opacity
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.xSeekBar1).getVisibility());
+        slide(activity, R.id.xSeekBar1, 0.5f);
+        int alpha = activity.getSettings().getUndoStack().getFilter(2).getAlpha();
+        assertTrue("alpha " + alpha, alpha > 100 && alpha < 156);
+        int half = AppDriver.preview(activity).getPixel(40, 160);
+        assertTrue(Color.red(half) > Color.red(grey) && Color.red(half) < Color.red(plain));
+
+        AppDriver.tap(activity, R.id.filterEdit); // back to the button list
+        assertEquals(View.VISIBLE, thumbnails.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.xSeekBar1).getVisibility());
+        assertTrue(thumbnails.getChildAt(0).performClick()); // the original
+        AppDriver.settle(activity);
+        assertEquals(plain, AppDriver.preview(activity).getPixel(40, 160));
+
+        AppDriver.tap(activity, R.id.filter3); // vignette
+        slide(activity, R.id.xSeekBar1, 1f);
+        Bitmap vignette = AppDriver.preview(activity);
+        assertTrue(Color.red(vignette.getPixel(2, 56)) < Color.red(plain) - 60);
+
+        AppDriver.tap(activity, R.id.filter4); // brightness: the slider writes the midtones
+        assertEquals(activity.getString(R.string.brightness), ((android.widget.TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        slide(activity, R.id.xSeekBar1, 0.9f);
+        android.widget.ImageButton brightness = activity.findViewById(R.id.filter4);
+        com.pelnolin.instasquaremaker.effects.ToneCurveFilter tone =
+                (com.pelnolin.instasquaremaker.effects.ToneCurveFilter) activity.getSettings().getUndoStack().getFilter(1);
+        assertTrue(tone.getMidtones() > 50);
+        assertTrue(Color.blue(AppDriver.preview(activity).getPixel(300, 160)) > 0);
+        brightness.performClick(); // a second tap on the selected button, then a third within 250 ms
+        brightness.performClick();
+        assertEquals(0, tone.getMidtones());
+
+        AppDriver.tap(activity, R.id.filterCancel);
+        assertNotNull(activity.findViewById(R.id.imageButtonMargin));
+    }
 }
