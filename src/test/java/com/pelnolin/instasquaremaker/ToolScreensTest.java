@@ -201,4 +201,120 @@ public class ToolScreensTest {
         AppDriver.tap(activity, R.id.filterCancel);
         assertNotNull(activity.findViewById(R.id.imageButtonMargin));
     }
+
+    @Test
+    public void backgroundColourBlurGradientAndPatterns() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("background.jpg", 300, 200));
+        AppDriver.tap(activity, R.id.imageButtonMargin);
+        AppDriver.tap(activity, "Background");
+        android.view.ViewGroup row = activity.findViewById(R.id.filterButtonsLinearLayout);
+        assertEquals(3 + com.pelnolin.instasquaremaker.shapes.DrawableLibrary.getInstance().getGroups().size(), row.getChildCount());
+
+        // colour: the photo's colours come first
+        assertTrue(row.getChildAt(0).performClick());
+        AppDriver.settle(activity);
+        com.pelnolin.instasquaremaker.color.ColorButton first = (com.pelnolin.instasquaremaker.color.ColorButton) row.getChildAt(0);
+        assertTrue(first.performClick());
+        AppDriver.settle(activity);
+        assertEquals(first.getBackgroundColor(), AppDriver.preview(activity).getPixel(1, 1));
+        AppDriver.tap(activity, R.id.filterEdit); // the palette opens the colour picker
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> buttons = new java.util.ArrayList<View>();
+        collect(picker.getWindow().getDecorView(), com.pelnolin.instasquaremaker.color.ColorButton.class, buttons);
+        com.pelnolin.instasquaremaker.color.ColorButton preset = (com.pelnolin.instasquaremaker.color.ColorButton) buttons.get(buttons.size() - 1);
+        preset.performClick();
+        collectText(picker.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
+        AppDriver.settle(activity);
+        assertEquals(preset.getBackgroundColor(), AppDriver.preview(activity).getPixel(1, 1));
+        // saving remembers a colour that is not a preset
+        assertTrue(activity.findViewById(R.id.filterBack).performClick());
+        AppDriver.settle(activity);
+        assertTrue(row.getChildAt(0).performClick());
+        AppDriver.settle(activity);
+        row.getChildAt(0).performClick();
+        AppDriver.settle(activity);
+        AppDriver.tap(activity, "Save");
+        assertEquals(first.getBackgroundColor(), activity.getDominantColors()[0]);
+
+        // blur: the photo, blurred, behind it; the type button cycles with its icon
+        activity.findViewById(R.id.filterBack).performClick();
+        AppDriver.settle(activity);
+        assertTrue(row.getChildAt(1).performClick());
+        AppDriver.settle(activity);
+        assertTrue(activity.getSettings().getTransform().getFilter() instanceof com.pelnolin.instasquaremaker.effects.BackgroundBlurFilter);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.xSeekBar2).getVisibility());
+        Bitmap blurred = AppDriver.preview(activity);
+        int border = blurred.getPixel(blurred.getWidth() / 2, 1); // where red and blue meet, mixed
+        assertTrue(Color.red(border) > 60 && Color.blue(border) > 60);
+        int[] icons = {R.drawable.blur_h, R.drawable.blur_v, R.drawable.blur_both};
+        for (int icon : icons) {
+            AppDriver.tap(activity, R.id.filterBlur);
+            assertEquals(icon, AppDriver.icon(activity, R.id.filterBlur));
+        }
+        slide(activity, R.id.xSeekBar2, 0.1f);
+        assertTrue(((com.pelnolin.instasquaremaker.effects.BackgroundBlurFilter) activity.getSettings().getTransform().getFilter()).getRadius() < 15);
+
+        // gradient: a preset pair, then the picker
+        activity.findViewById(R.id.filterBack).performClick();
+        AppDriver.settle(activity);
+        assertTrue(row.getChildAt(2).performClick());
+        AppDriver.settle(activity);
+        com.pelnolin.instasquaremaker.gradient.GradientButton pair = null;
+        for (int i = 0; pair == null; i++) {
+            if (row.getChildAt(i) instanceof com.pelnolin.instasquaremaker.gradient.GradientButton) {
+                pair = (com.pelnolin.instasquaremaker.gradient.GradientButton) row.getChildAt(i);
+            }
+        }
+        pair.performClick();
+        AppDriver.settle(activity);
+        assertTrue(activity.getSettings().getTransform().isGradientMode());
+        assertEquals(pair.getColor1(), activity.getSettings().getTransform().getStartColor());
+        AppDriver.tap(activity, R.id.filterEdit);
+        android.app.Dialog gradient = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        gradient.findViewById(R.id.imageButtonMode2).performClick();
+        gradient.findViewById(R.id.color1).performClick();
+        android.app.Dialog colour = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        buttons.clear();
+        collect(colour.getWindow().getDecorView(), com.pelnolin.instasquaremaker.color.ColorButton.class, buttons);
+        buttons.get(buttons.size() - 1).performClick();
+        collectText(colour.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
+        gradient.findViewById(R.id.buttonOK).performClick();
+        AppDriver.settle(activity);
+        assertEquals(((com.pelnolin.instasquaremaker.color.ColorButton) buttons.get(buttons.size() - 1)).getBackgroundColor(),
+                activity.getSettings().getTransform().getStartColor());
+        assertEquals(1, activity.getSettings().getTransform().getDirection());
+
+        // a pattern group lists its patterns; one fills the background with its tiles
+        activity.findViewById(R.id.filterBack).performClick();
+        AppDriver.settle(activity);
+        assertTrue(row.getChildAt(5).performClick()); // the ring group
+        AppDriver.settle(activity);
+        assertEquals(com.pelnolin.instasquaremaker.shapes.DrawableLibrary.getInstance().getGroups().get(2).getDrawables().size(), row.getChildCount());
+        row.getChildAt(0).performClick();
+        AppDriver.settle(activity);
+        assertTrue(activity.getSettings().getTransform().isShapeMode());
+        java.util.HashSet<Integer> colours = new java.util.HashSet<Integer>();
+        Bitmap preview = AppDriver.preview(activity);
+        for (int x = 0; x < preview.getWidth(); x++) {
+            colours.add(preview.getPixel(x, 20));
+        }
+        assertTrue(colours.contains(Color.WHITE) && colours.contains(Color.BLACK));
+    }
+
+    static void collect(View view, Class<?> type, java.util.List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    static View collectText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
 }
