@@ -102,8 +102,6 @@ public abstract class StickerView extends FrameLayout {
                 return true;
             }
         });
-        setFocusable(true);
-        setFocusableInTouchMode(true);
     }
 
     private FrameLayout.LayoutParams inset(int size, int gravity) {

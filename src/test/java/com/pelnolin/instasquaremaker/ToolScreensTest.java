@@ -14,6 +14,8 @@ import android.widget.Button;
 
 import com.pelnolin.instasquaremaker.crop.CropImageView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -316,5 +318,98 @@ public class ToolScreensTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
+    }
+
+    @Test
+    public void stickersAddMoveScaleFlipRemoveAndSave() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("sticker.jpg", 300, 200));
+        AppDriver.tap(activity, "Stickers");
+        android.widget.GridView grid = activity.findViewById(R.id.emoji_gl);
+        assertTrue(grid.getChildAt(2).performClick()); // the yellow one
+        AppDriver.settle(activity);
+        android.view.ViewGroup layer = activity.findViewById(R.id.emoji_fl);
+        com.dalvolor.stickerview.StickerImageView sticker = (com.dalvolor.stickerview.StickerImageView) layer.getChildAt(0);
+        View flip = sticker.getImageViewFlip();
+        assertEquals(View.VISIBLE, flip.getVisibility());
+
+        float x = sticker.getX();
+        drag(sticker, 60, 60, 100, 60);
+        assertEquals(x + 40, sticker.getX(), 1f);
+        int width = sticker.getLayoutParams().width;
+        View zoom = sticker.getChildAt(sticker.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        MotionEvent move = MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 25, 25, 0);
+        move.setLocation(25, 25);
+        zoom.dispatchTouchEvent(move);
+        assertTrue(sticker.getLayoutParams().width > width);
+        float scaleX = sticker.getMainView().getScaleX();
+        flip.performClick();
+        assertEquals(-scaleX, sticker.getMainView().getScaleX(), 0f);
+
+        AppDriver.tap(activity, R.id.filterCancel);
+        assertEquals(View.GONE, flip.getVisibility());
+        AppDriver.tap(activity, "Save");
+        File saved = MainScreenTest.newest(new File(android.os.Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        // the sticker's middle, scaled from the screen's square to the 300 px picture
+        float scale = 300f / layer.getWidth();
+        int cx = (int) ((sticker.getX() + sticker.getWidth() / 2f) * scale);
+        int cy = (int) ((sticker.getY() + sticker.getHeight() * 0.6f) * scale);
+        int pixel = picture.getPixel(cx, cy);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) > 150 && Color.blue(pixel) < 100);
+
+        AppDriver.tap(activity, "Stickers");
+        sticker.getChildAt(2).performClick(); // remove
+        assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
+    public void textShowsHidesDragsAndIsSaved() throws Exception {
+        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("text.jpg", 200, 300));
+        AppDriver.tap(activity, "Text");
+        android.widget.EditText text = activity.findViewById(R.id.image_text_tv);
+        View box = (View) text.getParent();
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(text.hasFocus());
+        assertTrue(text.isCursorVisible());
+        activity.onHideKeyboard();
+        assertFalse(text.isCursorVisible());
+        activity.onShowKeyboard(200);
+        assertTrue(text.isCursorVisible());
+
+        text.setText("HELLO WORLD");
+        AppDriver.settle(activity);
+        float y = text.getY();
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        down.setLocation(10, 10);
+        text.dispatchTouchEvent(down);
+        MotionEvent move = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 70, 0);
+        move.offsetLocation(at[0], at[1]); // raw y follows the finger
+        move.setLocation(10, 70);
+        text.dispatchTouchEvent(move);
+        assertTrue("moved from " + y + " to " + text.getY(), text.getY() > y + 30);
+
+        AppDriver.tap(activity, "Save");
+        File saved = MainScreenTest.newest(new File(android.os.Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        android.view.ViewGroup layer = activity.findViewById(R.id.emoji_fl);
+        float scale = 300f / layer.getWidth();
+        int white = 0;
+        for (int py = (int) (text.getY() * scale); py < (int) ((text.getY() + text.getHeight()) * scale); py++) {
+            for (int px = 60; px < 240; px++) {
+                int p = picture.getPixel(px, py);
+                if (Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200) {
+                    white++;
+                }
+            }
+        }
+        assertTrue("white " + white, white > 20);
+
+        AppDriver.tap(activity, "Text");
+        assertEquals(View.GONE, box.getVisibility());
     }
 }
