@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's application object: one per process, holding its parts.
+// Stand-in for the ad SDK's application object: one per application, holding its parts.
 package app.ads;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import com.calldorado.android.ClientConfig;
 
 public class ServiceLocator {
     private static ServiceLocator instance;
+    private final Context application;
     private final ClientConfig clientConfig;
     private final BannerCache bannerCache;
     private final AdEventHandler adEventHandler = new AdEventHandler();
@@ -14,12 +15,13 @@ public class ServiceLocator {
     private final PackageInfoHolder packageInfoHolder = new PackageInfoHolder();
 
     private ServiceLocator(Context context) {
+        application = context;
         clientConfig = new ClientConfig(context);
         bannerCache = new BannerCache(context);
     }
 
     public static synchronized ServiceLocator getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.application != context.getApplicationContext()) {
             instance = new ServiceLocator(context.getApplicationContext());
         }
         return instance;

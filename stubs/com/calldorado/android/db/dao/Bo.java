@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's re-engagement store: a list kept in memory per process.
+// Stand-in for the ad SDK's re-engagement store: a list kept in memory per application.
 package com.calldorado.android.db.dao;
 
 import android.content.Context;
@@ -9,10 +9,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Bo {
-    private static final Bo instance = new Bo();
+    private static Bo instance;
+    private final Context application;
     private final ArrayList<ReEngagement> items = new ArrayList<ReEngagement>();
 
-    public static Bo a(Context context) {
+    private Bo(Context application) {
+        this.application = application;
+    }
+
+    public static synchronized Bo a(Context context) {
+        if (instance == null || instance.application != context.getApplicationContext()) {
+            instance = new Bo(context.getApplicationContext());
+        }
         return instance;
     }
 
