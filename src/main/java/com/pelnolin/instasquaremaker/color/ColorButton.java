@@ -23,11 +23,6 @@ public class ColorButton extends ImageButton {
 
     @Override
     public void draw(Canvas canvas) {
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(color);
-        canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, paint);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFF777777);
-        canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, paint);
+        ColorPickerPanelView.drawSwatch(canvas, paint, color, getWidth(), getHeight());
     }
 }

@@ -32,11 +32,16 @@ public class ColorPickerPanelView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        drawSwatch(canvas, paint, color, getWidth(), getHeight());
+    }
+
+    /** The colour with a grey border, over width x height. */
+    static void drawSwatch(Canvas canvas, Paint paint, int color, int width, int height) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
-        canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, paint);
+        canvas.drawRect(0, 0, width - 1, height - 1, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0xFF777777);
-        canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, paint);
+        canvas.drawRect(0, 0, width - 1, height - 1, paint);
     }
 }
