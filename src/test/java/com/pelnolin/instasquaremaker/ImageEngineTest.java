@@ -227,11 +227,21 @@ public class ImageEngineTest {
     }
 
     @Test
-    public void saveImageWritesReadableJpegAndPng() {
+    public void saveImageWritesReadableJpegAndPng() throws Exception {
+        File photo = writeFile(photo(8, 8), "exif.jpg", Bitmap.CompressFormat.JPEG);
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_MAKE, "Maker");
+        exif.saveAttributes();
         ILvImage jpeg = new ILvImage(40, 30, 2);
         jpeg.fill(PHOTO);
+        jpeg.setExifInterface(ExifOrientation.readExif(photo.getAbsolutePath()));
         String path = ImageFileUtils.saveImage(RuntimeEnvironment.getApplication(), jpeg, "Saved", false);
         assertTrue(path.endsWith(".jpg"));
+        // the photo's EXIF goes along, upright
+        ExifInterface saved = new ExifInterface(path);
+        assertEquals("Maker", saved.getAttribute(ExifInterface.TAG_MAKE));
+        assertEquals(0, ExifOrientation.toDegrees(saved));
         Bitmap read = BitmapFactory.decodeFile(path);
         assertEquals(40, read.getWidth());
         assertTrue(near(PHOTO, read.getPixel(20, 15)));

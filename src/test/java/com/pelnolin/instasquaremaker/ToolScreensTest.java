@@ -392,6 +392,12 @@ public class ToolScreensTest {
         move.setLocation(10, 70);
         text.dispatchTouchEvent(move);
         assertTrue("moved from " + y + " to " + text.getY(), text.getY() > y + 30);
+        // a tap on the box focuses it and brings the cursor back
+        activity.onHideKeyboard();
+        text.clearFocus();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 21, 11, 0));
+        assertTrue(text.hasFocus() && text.isCursorVisible());
 
         AppDriver.tap(activity, "Save");
         File saved = MainScreenTest.newest(new File(android.os.Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
