@@ -105,7 +105,8 @@ public class CropTouchController {
                     touchMode = 0;
                     if (host.getCurrentToolbar() instanceof CropToolbar2) {
                         host.getActivity().refreshPreview();
-                        host.getActivity().updateAlignmentIcon(); host.getActivity().updateMarginIcon();
+                        host.getActivity().updateAlignmentIcon();
+                        host.getActivity().updateMarginIcon();
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -152,7 +153,8 @@ public class CropTouchController {
                     touchMode = 0;
                     if (host.getCurrentToolbar() instanceof CropToolbar2) {
                         host.getActivity().refreshPreview();
-                        host.getActivity().updateAlignmentIcon(); host.getActivity().updateMarginIcon();
+                        host.getActivity().updateAlignmentIcon();
+                        host.getActivity().updateMarginIcon();
                     }
                     break;
             }
