@@ -161,6 +161,16 @@ public class ToolScreensTest {
         android.view.ViewGroup thumbnails = activity.findViewById(R.id.filterButtonsLinearLayout);
         assertEquals(23, thumbnails.getChildCount()); // the original and the listed presets
         assertEquals(View.GONE, activity.findViewById(R.id.filterBlur).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.xSeekBar2).getVisibility());
+        // the strip has a row of its own: on the default screen three whole thumbnails show, and a touch on one filters
+        View third = thumbnails.getChildAt(2);
+        int[] at = new int[2];
+        third.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        assertTrue(at[0] >= 0 && at[0] + third.getWidth() <= window.getWidth() && at[1] + third.getHeight() <= window.getHeight());
+        drag(window, at[0] + 20, at[1] + 20, at[0] + 20, at[1] + 20);
+        AppDriver.settle(activity);
+        assertTrue(plain != AppDriver.preview(activity).getPixel(40, 160));
 
         assertTrue(thumbnails.getChildAt(9).performClick()); // preset 8: black and white
         AppDriver.settle(activity);
