@@ -401,7 +401,16 @@ public class MainActivity extends BaseActivity {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			imagePath = cursor.getString(columnIndex);
 			cursor.close();
-			loadImageFromPath(imagePath, null);
+			loadImageFromPath(imagePath, new Runnable() {
+				@Override
+				public void run() {
+					// The previews cached from the previous photo are built again from this one.
+					if (previewState != null) previewState.release();
+					if (squareState != null) squareState.release();
+					previewState = squareState = null;
+					editor.showEditToolbar();
+				}
+			});
 		}
 	}
 	
@@ -1074,6 +1083,7 @@ public class MainActivity extends BaseActivity {
 					if(bitmapHolder.getBitmap() != null){
 						Bitmap finalBitmap = composeFinalImage(bitmapHolder.getBitmap());
 						outputImage = new ILvImage(finalBitmap);
+						outputImage.setExifInterface(tempState.getImage().getExifInterface());
 						// Adding photos to gallery
 						savedPath = ImageFileUtils.saveImage(MainActivity.this, outputImage, getResources().getString(R.string.app_name), isPng);
 						if (finalBitmap != null) {
@@ -1159,6 +1169,7 @@ public class MainActivity extends BaseActivity {
 					if(bitmapHolder.getBitmap() != null){
 						Bitmap finalBitmap = composeFinalImage(bitmapHolder.getBitmap());
 						outputImage = new ILvImage(finalBitmap);
+						outputImage.setExifInterface(tempState.getImage().getExifInterface());
 						// Adding photos to gallery
 						savedPath = ImageFileUtils.saveImage(MainActivity.this, outputImage, getResources().getString(R.string.app_name), isPng);
 						if (finalBitmap != null) {
@@ -1227,6 +1238,7 @@ public class MainActivity extends BaseActivity {
 					if(bitmapHolder.getBitmap() != null){
 						Bitmap finalBitmap = composeFinalImage(bitmapHolder.getBitmap());
 						outputImage = new ILvImage(finalBitmap);
+						outputImage.setExifInterface(tempState.getImage().getExifInterface());
 						// Adding photos to gallery
 						savedPath = ImageFileUtils.saveImage(MainActivity.this, outputImage, getResources().getString(R.string.app_name), isPng);
 						if (finalBitmap != null) {

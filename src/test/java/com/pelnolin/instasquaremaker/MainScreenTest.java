@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -126,17 +127,27 @@ public class MainScreenTest {
 
     @Test
     public void saveWritesTheFullSizePicture() throws Exception {
-        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("save.jpg", 600, 400));
+        File photo = AppDriver.photo("save.jpg", 600, 400);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_MAKE, "Maker");
+        exif.saveAttributes();
+        MainActivity activity = AppDriver.openFromStart(photo);
         AppDriver.tap(activity, R.id.imageButtonMargin);
         AppDriver.tap(activity, "Save");
         assertEquals(activity.getString(R.string.image_saved_successfully), ShadowToast.getTextOfLatestToast());
         File saved = newest(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
         assertTrue(saved.getName().endsWith(".jpg"));
+        // the photo's tags go along, and its pixels are saved upright: red on top
+        exif = new ExifInterface(saved.getPath());
+        assertEquals("Maker", exif.getAttribute(ExifInterface.TAG_MAKE));
+        assertEquals(ExifInterface.ORIENTATION_NORMAL, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(600, picture.getWidth());
         assertEquals(600, picture.getHeight());
-        assertTrue(Color.red(picture.getPixel(300, 2)) > 240 && Color.blue(picture.getPixel(300, 2)) > 240);
-        assertTrue(red(picture.getPixel(20, 300)));
+        assertTrue(Color.red(picture.getPixel(2, 300)) > 240 && Color.blue(picture.getPixel(2, 300)) > 240);
+        assertTrue(red(picture.getPixel(300, 150)));
+        assertTrue(blue(picture.getPixel(300, 450)));
 
         MainActivity png = AppDriver.openFromStart(AppDriver.photo("save.png", 60, 40));
         AppDriver.tap(png, "Save");
@@ -242,13 +253,31 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aPhotoPickedForRequestZeroLoads() throws Exception {
-        MainActivity activity = AppDriver.openFromStart(AppDriver.photo("first.jpg", 300, 200));
+    public void aPhotoPickedForRequestZeroIsShown() throws Exception {
+        File first = AppDriver.photo("first.jpg", 300, 200);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(first))).setup();
+        MainActivity activity = controller.get();
+        AppDriver.settle(activity);
+        assertTrue(red(AppDriver.preview(activity).getPixel(20, 160)));
+        AppDriver.tap(activity, "Crop"); // the crop screen keeps its own copy of the photo
+        AppDriver.tap(activity, R.id.buttonCancel);
         Gallery.path = AppDriver.photo("picked.jpg", 120, 160).getPath();
         Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
+        // the gallery answers while the activity is stopped: it starts again, gets the result, resumes
+        controller.pause().stop().restart();
         activity.onActivityResult(0, -1, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+        controller.resume();
         AppDriver.settle(activity);
         assertEquals(120, activity.getBaseState().getWidth());
         assertEquals(160, activity.getBaseState().getHeight());
+        // the portrait photo stands in the middle of the square
+        Bitmap preview = AppDriver.preview(activity);
+        assertFalse(red(preview.getPixel(20, 160)));
+        assertTrue(red(preview.getPixel(60, 160)));
+        assertTrue(blue(preview.getPixel(260, 160)));
+        AppDriver.tap(activity, "Crop");
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) activity.findViewById(R.id.cropview)).getDrawable();
+        assertEquals(120f / 160f, shown.getIntrinsicWidth() / (float) shown.getIntrinsicHeight(), 0.02f);
     }
 }
