@@ -19,10 +19,6 @@ public class AdEventHandler {
         this.configEvent = configEvent;
     }
 
-    public ConfigEvent getConfigEvent() {
-        return configEvent;
-    }
-
     public void setConfigReceived(boolean configReceived) {
         this.configReceived = configReceived;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's current call: the phone number it is about.
+// Stand-in for the ad SDK's current call: the phone number it is about, none while no call is known.
 package app.ads;
 
 public class CallData {
@@ -6,9 +6,5 @@ public class CallData {
 
     public String getPhoneNumber() {
         return phoneNumber;
-    }
-
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
     }
 }

@@ -1570,7 +1570,7 @@ public class MainActivity extends BaseActivity {
 	 * Update the color selection from the current background color
 	 */
 	private void extractPalette(){
-		// dominantColors is rebuilt in place only while the transform is portrait.
+		// dominantColors is rebuilt in place only while the background is a plain colour.
 		if (settings.getTransform().isIndexMode()) {
 			ColorButtonFactory.buildSelection(settings.getSelectedIndex(), dominantColors, presetColors);
 			ColorButtonFactory.buildDominant(this, dominantColors);

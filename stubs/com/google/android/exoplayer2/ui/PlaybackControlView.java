@@ -75,16 +75,8 @@ public class PlaybackControlView extends FrameLayout {
         this.rewindIncrementMs = rewindIncrementMs;
     }
 
-    public int getRewindIncrementMs() {
-        return rewindIncrementMs;
-    }
-
     public void setFastForwardIncrementMs(int fastForwardIncrementMs) {
         this.fastForwardIncrementMs = fastForwardIncrementMs;
-    }
-
-    public int getFastForwardIncrementMs() {
-        return fastForwardIncrementMs;
     }
 
     public void setShowTimeoutMs(int showTimeoutMs) {
