@@ -101,7 +101,8 @@ public class ImageHolder {
                 default:
                     return;
             }
-            // The old image is released only after the rotated one exists.
+            // The old image is released only after the rotated one exists, which takes its EXIF.
+            rotated.setExifInterface(this.image.getExifInterface());
             this.image.release();
             this.image = rotated;
         }

@@ -148,6 +148,14 @@ public class MainScreenTest {
         assertTrue(Color.red(picture.getPixel(2, 300)) > 240 && Color.blue(picture.getPixel(2, 300)) > 240);
         assertTrue(red(picture.getPixel(300, 150)));
         assertTrue(blue(picture.getPixel(300, 450)));
+        // turned with Rotate, it keeps them, in a second save too
+        AppDriver.tap(activity, "Rotate");
+        for (int i = 0; i < 2; i++) {
+            AppDriver.tap(activity, "Save");
+            exif = new ExifInterface(newest(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name))).getPath());
+            assertEquals("Maker", exif.getAttribute(ExifInterface.TAG_MAKE));
+            assertEquals(ExifInterface.ORIENTATION_NORMAL, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        }
 
         MainActivity png = AppDriver.openFromStart(AppDriver.photo("save.png", 60, 40));
         AppDriver.tap(png, "Save");
