@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,8 +153,12 @@ public class ImageFileUtils {
                             in = context.getContentResolver().openInputStream(uri);
                         }
                         OutputStream os = new FileOutputStream(target);
-                        copyStream(in, os);
-                        os.close();
+                        try {
+                            copyStream(in, os);
+                        } finally {
+                            os.close();
+                            in.close();
+                        }
                         return target;
                     } catch (Exception e) {
                         return null;
@@ -201,6 +206,9 @@ public class ImageFileUtils {
                         path = cursor.getString(columnIndex);
                     } catch (CursorIndexOutOfBoundsException ex) {
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (IllegalArgumentException ex) {
             } catch (RuntimeException ex) {
@@ -314,9 +322,10 @@ public class ImageFileUtils {
         Integer second = Integer.valueOf(calendar.get(Calendar.SECOND));
 
         StringBuilder timestamp = new StringBuilder();
-        // Fields are appended unpadded in month, day, year, hour, minute, second order;
-        // Calendar.MONTH is zero-based, so January contributes 0.
-        timestamp.append(month.toString()).append(day.toString()).append(year.toString()).append(hour.toString()).append(minute.toString()).append(second.toString());
+        // Fields are appended in month, day, year, hour, minute, second order, each but the year
+        // padded to two digits so that no two times give one name; Calendar.MONTH is zero-based,
+        // so January contributes 00.
+        timestamp.append(String.format(Locale.US, "%02d%02d%d%02d%02d%02d", month, day, year, hour, minute, second));
         StringBuilder sb = new StringBuilder();
         sb.append(timestamp.toString()).append(forPng ? ".png" : ".jpg");
         if (!outDir.exists()) {
@@ -365,10 +374,13 @@ public class ImageFileUtils {
             // createNewFile does nothing if the file exists; FileOutputStream then truncates it.
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            boolean bool = holder.getBitmap().compress(format, quality, fos);
-            fos.flush();
-            fos.close();
-            return bool;
+            try {
+                boolean bool = holder.getBitmap().compress(format, quality, fos);
+                fos.flush();
+                return bool;
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
         }
         return false;

@@ -120,7 +120,7 @@ public class ImageHolder {
     }
 
     public boolean isCropEqual(RectF rectF) {
-        return this.cropRect == rectF || (this.cropRect == null && this.cropRect.left == 0.0f && this.cropRect.right == 1.0f && this.cropRect.top == 0.0f && this.cropRect.bottom == 1.0f) || (this.cropRect.left == rectF.left && this.cropRect.right == rectF.right && this.cropRect.top == rectF.top && this.cropRect.bottom == rectF.bottom);
+        return this.cropRect == rectF || (this.cropRect == null && rectF.left == 0.0f && rectF.right == 1.0f && rectF.top == 0.0f && rectF.bottom == 1.0f) || (this.cropRect != null && this.cropRect.left == rectF.left && this.cropRect.right == rectF.right && this.cropRect.top == rectF.top && this.cropRect.bottom == rectF.bottom);
     }
 
     public void setFilter(BrushState brushState) {

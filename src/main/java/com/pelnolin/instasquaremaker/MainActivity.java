@@ -50,6 +50,7 @@ import com.pelnolin.instasquaremaker.ui.controls.TextDragListener;
 import com.dalvolor.stickerview.StickerImageView;
 import com.tenjin.android.TenjinSDK;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -179,7 +180,14 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if (telephonyManager != null && telephonyManager.getDeviceId() != null){
+		boolean hasDeviceId;
+		try {
+			hasDeviceId = telephonyManager != null && telephonyManager.getDeviceId() != null;
+		} catch (SecurityException e) {
+			// Android 10 and later refuse the device id to apps without privileged phone permission.
+			hasDeviceId = false;
+		}
+		if (hasDeviceId){
 			Log.d(TAG, "GSM Available! Enable Calldorado."); 
 			Intent intent = new Intent();
 			intent.setAction("com.calldorado.android.intent.INITSDK");
@@ -397,10 +405,19 @@ public class MainActivity extends BaseActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			imagePath = cursor.getString(columnIndex);
-			cursor.close();
+			try {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+			} finally {
+				cursor.close();
+			}
+			if (imagePath == null) {
+				// No row or no path column: the current image stays.
+				Toast.makeText(getApplicationContext(), R.string.image_load_failed, Toast.LENGTH_LONG).show();
+				return;
+			}
+			// The picked photo becomes the one that onStart loads again after a stop.
+			setIntent(new Intent("com.pelnolin.action.OPEN").putExtra("bitmap", Uri.fromFile(new File(imagePath))));
 			loadImageFromPath(imagePath, new Runnable() {
 				@Override
 				public void run() {
@@ -611,6 +628,11 @@ public class MainActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		Drawable drawable = Drawable.createFromStream(inputStream, null);
+		try {
+			if (inputStream != null) inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		StickerImageView stickerImageView = new StickerImageView(this);
 		stickerImageView.setImageDrawable(drawable);
 		// Stickers live in emojiLayer, the same layer composeFinalImage reads when exporting.
@@ -619,9 +641,9 @@ public class MainActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				Log.d(TAG, "setOnFocusChangeListener " + hasFocus);
 				if (hasFocus) {
-					stickerImageView.b();
-				} else {
 					stickerImageView.c();
+				} else {
+					stickerImageView.b();
 				}
 			}
 		});
@@ -729,9 +751,9 @@ public class MainActivity extends BaseActivity {
 			} else if (emojiLayer.getChildAt(i) instanceof LinearLayout) {
 				LinearLayout linearLayout = (LinearLayout)emojiLayer.getChildAt(i);
 				
-				// Only a text box whose first child is an EditText is captured. Other layouts are
-				// left out of the export.
-				if (linearLayout.getChildAt(0) instanceof EditText) {
+				// Only a shown text box whose first child is an EditText is captured. Other
+				// layouts, and a box the Text button hid, are left out of the export.
+				if (linearLayout.getVisibility() == View.VISIBLE && linearLayout.getChildAt(0) instanceof EditText) {
 					EditText editText = (EditText)linearLayout.getChildAt(0);
 					Bitmap originBitmap = captureView(editText, 0, 0);
 					
@@ -908,7 +930,7 @@ public class MainActivity extends BaseActivity {
 				settings.setLayer(2);
 			}
 			
-			croppedState.setRotation(croppedState.getRotation() + 90);
+			croppedState.setRotation((croppedState.getRotation() + 90) % 360);
 			refreshPreview();
 			updateAlignmentIcon();
 		}
@@ -1052,7 +1074,8 @@ public class MainActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_SEND);
 						intent.setType("image/*");
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedPath));
+						intent.putExtra(Intent.EXTRA_STREAM, SavedImageProvider.uriFor(MainActivity.this, savedPath));
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						blockInputFor(800);
 						startActivity(Intent.createChooser(intent, "Share Image"));
 					} catch (Exception e) {
@@ -1140,7 +1163,8 @@ public class MainActivity extends BaseActivity {
 						// Restricted to Instagram. If Instagram cannot take the intent,
 						// startActivity throws, and the catch shows the failure toast.
 						intent.setPackage("com.instagram.android");
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + savedPath));
+						intent.putExtra(Intent.EXTRA_STREAM, SavedImageProvider.uriFor(MainActivity.this, savedPath));
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						blockInputFor(1000);
 						startActivity(intent);
 

@@ -3,16 +3,20 @@ package com.pelnolin.instasquaremaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
 
 import com.pelnolin.instasquaremaker.crop.CropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,9 @@ public class AppStartTest {
     public void openAPhotoFromTheStartScreen() throws Exception {
         String given = System.getProperty("photo");
         File photo = given != null ? new File(given) : AppDriver.photo("start.jpg", 300, 200);
+        // as on a current Android release, the device id is refused to the app
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         MainActivity activity = AppDriver.openFromStart(photo);
 
         assertNotNull(activity.getBaseState().getImage());

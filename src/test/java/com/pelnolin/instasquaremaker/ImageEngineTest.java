@@ -1,6 +1,7 @@
 package com.pelnolin.instasquaremaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.ExifInterface;
 
 import com.pelnolin.imagelib.java.ColorSampler;
@@ -153,6 +155,9 @@ public class ImageEngineTest {
         Bitmap square = toBitmap(target.getImage());
         assertEquals(100, square.getWidth());
         assertEquals(Color.RED, square.getPixel(99, 50));
+        // a holder with no crop yet stands for the whole photo
+        assertTrue(new ImageHolder().isCropEqual(new RectF(0f, 0f, 1f, 1f)));
+        assertFalse(new ImageHolder().isCropEqual(new RectF(0f, 0f, 0.5f, 1f)));
     }
 
     @Test

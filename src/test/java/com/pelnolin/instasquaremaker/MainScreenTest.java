@@ -31,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -105,6 +108,16 @@ public class MainScreenTest {
         int side = preview.getWidth();
         assertTrue(red(preview.getPixel(side / 2, 2)));
         assertTrue(blue(preview.getPixel(side / 2, side - 3)));
+        // past a full turn the crop (the red left half) still takes the same part of the photo
+        activity.getSettings().setBounds(0f, 0f, 0.5f, 1f);
+        for (int i = 0; i < 4; i++) {
+            AppDriver.tap(activity, "Rotate");
+        }
+        AppDriver.tap(activity, "Save");
+        Bitmap picture = BitmapFactory.decodeFile(newest(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name))).getPath());
+        for (int y = 0; y < picture.getHeight(); y++) {
+            assertFalse(blue(picture.getPixel(picture.getWidth() / 2, y)));
+        }
     }
 
     @Test
@@ -134,10 +147,15 @@ public class MainScreenTest {
         exif.saveAttributes();
         MainActivity activity = AppDriver.openFromStart(photo);
         AppDriver.tap(activity, R.id.imageButtonMargin);
+        // at an hour of one digit too, each field of the name has two digits (the year four), so
+        // that no two times give one name
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(5 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         AppDriver.tap(activity, "Save");
+        TimeZone.setDefault(zone);
         assertEquals(activity.getString(R.string.image_saved_successfully), ShadowToast.getTextOfLatestToast());
         File saved = newest(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
-        assertTrue(saved.getName().endsWith(".jpg"));
+        assertTrue(saved.getName(), saved.getName().matches("\\d{14}\\.jpg"));
         // the photo's tags go along, and its pixels are saved upright: red on top
         exif = new ExifInterface(saved.getPath());
         assertEquals("Maker", exif.getAttribute(ExifInterface.TAG_MAKE));
@@ -181,8 +199,12 @@ public class MainScreenTest {
         AppDriver.tap(activity, "Share");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).isFile());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // Android 7 and later refuse a file Uri that leaves the app: the picture goes as content
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(300, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)).getWidth());
 
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
@@ -192,7 +214,9 @@ public class MainScreenTest {
         AppDriver.tap(activity, R.id.buttonInstagramShare);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.instagram.android", sent.getPackage());
-        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+        stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(300, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)).getWidth());
     }
 
     @Test
@@ -235,7 +259,9 @@ public class MainScreenTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -270,8 +296,13 @@ public class MainScreenTest {
         assertTrue(red(AppDriver.preview(activity).getPixel(20, 160)));
         AppDriver.tap(activity, "Crop"); // the crop screen keeps its own copy of the photo
         AppDriver.tap(activity, R.id.buttonCancel);
-        Gallery.path = AppDriver.photo("picked.jpg", 120, 160).getPath();
         Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
+        // a gallery answer with no row keeps the photo
+        Gallery.path = null;
+        activity.onActivityResult(0, -1, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+        assertEquals(activity.getString(R.string.image_load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(300, activity.getBaseState().getWidth());
+        Gallery.path = AppDriver.photo("picked.jpg", 120, 160).getPath();
         // the gallery answers while the activity is stopped: it starts again, gets the result, resumes
         controller.pause().stop().restart();
         activity.onActivityResult(0, -1, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
@@ -287,5 +318,10 @@ public class MainScreenTest {
         AppDriver.tap(activity, "Crop");
         android.graphics.drawable.Drawable shown = ((android.widget.ImageView) activity.findViewById(R.id.cropview)).getDrawable();
         assertEquals(120f / 160f, shown.getIntrinsicWidth() / (float) shown.getIntrinsicHeight(), 0.02f);
+        // another app (a share) and back: the picked photo is loaded again
+        AppDriver.tap(activity, R.id.buttonCancel);
+        controller.pause().stop().restart().start().resume();
+        AppDriver.settle(activity);
+        assertEquals(120, activity.getBaseState().getWidth());
     }
 }

@@ -409,11 +409,20 @@ public class ToolScreensTest {
         text.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 21, 11, 0));
         assertTrue(text.hasFocus() && text.isCursorVisible());
 
+        assertTrue(savedWhiteUnder(activity, text) > 20);
+
+        AppDriver.tap(activity, "Text");
+        assertEquals(View.GONE, box.getVisibility());
+        // the hidden box is left out of the picture
+        assertEquals(0, savedWhiteUnder(activity, text));
+    }
+
+    /** Saves the picture and counts its white pixels under the text box, over the photo. */
+    static int savedWhiteUnder(MainActivity activity, View text) {
         AppDriver.tap(activity, "Save");
         File saved = MainScreenTest.newest(new File(android.os.Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)));
         Bitmap picture = android.graphics.BitmapFactory.decodeFile(saved.getPath());
-        android.view.ViewGroup layer = activity.findViewById(R.id.emoji_fl);
-        float scale = 300f / layer.getWidth();
+        float scale = 300f / ((View) activity.findViewById(R.id.emoji_fl)).getWidth();
         int white = 0;
         for (int py = (int) (text.getY() * scale); py < (int) ((text.getY() + text.getHeight()) * scale); py++) {
             for (int px = 60; px < 240; px++) {
@@ -423,9 +432,6 @@ public class ToolScreensTest {
                 }
             }
         }
-        assertTrue("white " + white, white > 20);
-
-        AppDriver.tap(activity, "Text");
-        assertEquals(View.GONE, box.getVisibility());
+        return white;
     }
 }

@@ -197,13 +197,13 @@ public class ILvImage {
         paste2(this.image_handle, sourceImage.image_handle, x, y, pasteFromX, pasteFromY, pasteWidth, pasteHeight);
     }
 
-    public void pasteScaled(int sourceX, int sourceY, int sourceW, int sourceH, ILvImage sourceImage, int dstX, int dstY, int dstW, int dstH, int interpolationMethod) {
+    public void pasteScaled(int dstX, int dstY, int dstW, int dstH, ILvImage sourceImage, int sourceX, int sourceY, int sourceW, int sourceH, int interpolationMethod) {
         // Defaults are full alpha 255 and alpha method 0.
-        pasteScaledWithAlpha(sourceX, sourceY, sourceW, sourceH, sourceImage, dstX, dstY, dstW, dstH, interpolationMethod, 255, 0);
+        pasteScaledWithAlpha(dstX, dstY, dstW, dstH, sourceImage, sourceX, sourceY, sourceW, sourceH, interpolationMethod, 255, 0);
     }
 
-    public void pasteScaledWithAlpha(int sourceX, int sourceY, int sourceW, int sourceH, ILvImage sourceImage, int dstX, int dstY, int dstW, int dstH, int interpolationMethod, int alpha, int alphaMethod) {
-        pasteScaledImage(sourceImage.image_handle, dstX, dstY, dstW, dstH, this.image_handle, sourceX, sourceY, sourceW, sourceH, interpolationMethod, alpha, alphaMethod);
+    public void pasteScaledWithAlpha(int dstX, int dstY, int dstW, int dstH, ILvImage sourceImage, int sourceX, int sourceY, int sourceW, int sourceH, int interpolationMethod, int alpha, int alphaMethod) {
+        pasteScaledImage(sourceImage.image_handle, sourceX, sourceY, sourceW, sourceH, this.image_handle, dstX, dstY, dstW, dstH, interpolationMethod, alpha, alphaMethod);
     }
 
     public ILvImage rotate902() {
