@@ -118,7 +118,7 @@ public class BannerCache {
 	 */
 
 	public void setBannerProfiles(BannerProfiles bannerProfiles) {
-		synchronized (zonesLock) {
+		synchronized (profilesLock) {
 			this.bannerProfiles = bannerProfiles;
 			SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 			if (this.bannerProfiles != null) {

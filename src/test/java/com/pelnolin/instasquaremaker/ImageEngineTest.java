@@ -15,12 +15,18 @@ import android.media.ExifInterface;
 
 import com.pelnolin.imagelib.java.ColorSampler;
 import com.pelnolin.imagelib.java.ILvImage;
+import com.pelnolin.instasquaremaker.brush.Brush;
 import com.pelnolin.instasquaremaker.brush.GradientBrush;
+import com.pelnolin.instasquaremaker.brush.PathBrush;
+import com.pelnolin.instasquaremaker.brush.Renderer;
 import com.pelnolin.instasquaremaker.effects.BackgroundBlurFilter;
 import com.pelnolin.instasquaremaker.effects.CurvePresetFilter;
 import com.pelnolin.instasquaremaker.effects.ToneCurveFilter;
 import com.pelnolin.instasquaremaker.frame.BorderFrame;
 import com.pelnolin.instasquaremaker.shapes.DrawableLibrary;
+import com.pelnolin.instasquaremaker.shapes.QuadrantCirclesPattern;
+import com.pelnolin.instasquaremaker.shapes.ShapeLibrary;
+import com.pelnolin.instasquaremaker.shapes.TwinBarDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,11 +186,34 @@ public class ImageEngineTest {
             colours.add(square.getPixel(x, 10));
         }
         assertTrue(colours.contains(Color.WHITE) && colours.contains(Color.BLACK));
+        // a copied pattern draws as its original, circle size included
+        QuadrantCirclesPattern dots = new QuadrantCirclesPattern(1, 0.8f, new int[]{Color.WHITE, Color.BLACK}, 19f, 19f, 0);
+        assertTrue(tile(dots).sameAs(tile((Brush) dots.copy())));
+        // H and V keep the other coordinate of the point they start from: the lower half
+        Bitmap half = tile(new PathBrush("M 0,5 H 10 V 10 H 0 Z", 10, 10));
+        assertEquals(Color.BLACK, half.getPixel(16, 16));
+        assertEquals(0, half.getPixel(10, 4));
+        // a negative vertical offset centres the rows by what the row count leaves over
+        TwinBarDrawable shields = new TwinBarDrawable(ShapeLibrary.shieldShape, new int[]{Color.RED, Color.BLUE}, 5, 5.5f);
+        ILvImage centred = new ILvImage(200, 200, 1);
+        new Renderer().renderWithOffsets(centred, shields, 5, 5.5f, 0, 0, 0, -0.5f);
+        ILvImage shifted = new ILvImage(200, 200, 1);
+        new Renderer().renderWithOffsets(shifted, shields, 5, 5.5f, 0, 0, 0, 17 / 36f);
+        assertTrue(toBitmap(centred).sameAs(toBitmap(shifted)));
 
         state.getTransform().setFilter(new BackgroundBlurFilter());
         square = render(state);
         // the border shows the blurred photo itself
         assertTrue(near(PHOTO, square.getPixel(5, 5)));
+    }
+
+    /** What a brush draws on a 20x20 tile, in black. */
+    static Bitmap tile(Brush brush) {
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        brush.draw(new Canvas(bitmap), paint);
+        return bitmap;
     }
 
     @Test
@@ -212,6 +241,11 @@ public class ImageEngineTest {
         int grey = render(state).getPixel(100, 100);
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.red(grey), Color.blue(grey));
+
+        ILvImage green = new ILvImage(2, 2, 1);
+        green.fill(0xFF10D810);
+        new CurvePresetFilter(9).apply(green, green); // its green curve passes through (216, 218)
+        assertEquals(218, Color.green(toBitmap(green).getPixel(0, 0)), 2);
 
         preset.setAlpha(128); // opacity: half way back to the colour
         int half = render(state).getPixel(100, 100);

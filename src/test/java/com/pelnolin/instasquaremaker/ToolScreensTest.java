@@ -402,6 +402,13 @@ public class ToolScreensTest {
         move.setLocation(10, 70);
         text.dispatchTouchEvent(move);
         assertTrue("moved from " + y + " to " + text.getY(), text.getY() > y + 30);
+        // the finger lifts far from where it came down, over the same spot of the box: no tap
+        activity.onHideKeyboard();
+        MotionEvent up = MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 70, 0);
+        up.offsetLocation(at[0], at[1]);
+        up.setLocation(10, 12);
+        text.dispatchTouchEvent(up);
+        assertFalse(text.isCursorVisible());
         // a tap on the box focuses it and brings the cursor back
         activity.onHideKeyboard();
         text.clearFocus();

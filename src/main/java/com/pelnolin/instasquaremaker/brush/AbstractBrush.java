@@ -141,7 +141,7 @@ public abstract class AbstractBrush implements Brush
             System.arraycopy(colors, 0, brush.colors, 0, colors.length);
         }
         else
-            colors = null;
+            brush.colors = null;
         
     }
     

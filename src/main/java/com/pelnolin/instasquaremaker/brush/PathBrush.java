@@ -81,26 +81,34 @@ public class PathBrush implements Brush {
 
 		String tokens[] = string.trim().split(" ");
 		s = new LinkedList();
+		// The current point and the subpath start, which H and V need.
+		PointF cur = new PointF(), start = new PointF();
 
 		for (int i = 0; i < tokens.length;) {
 			if (tokens[i].equals("M")) {
 				PointF p = parsePoint(tokens[i + 1]);
 				s.addLast(new PathCommand(1, p));
+				cur.set(p);
+				start.set(p);
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("m")) {
 				PointF p = parsePoint(tokens[i + 1]);
 				s.addLast(new PathCommand(6, p));
+				cur.offset(p.x, p.y);
+				start.set(cur);
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("L")) {
 				PointF p = parsePoint(tokens[i + 1]);
 				s.addLast(new PathCommand(2, p));
+				cur.set(p);
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("l")) {
 				PointF p = parsePoint(tokens[i + 1]);
 				s.addLast(new PathCommand(7, p));
+				cur.offset(p.x, p.y);
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("C")) {
@@ -108,6 +116,7 @@ public class PathBrush implements Brush {
 				PointF p2 = parsePoint(tokens[i + 2]);
 				PointF p3 = parsePoint(tokens[i + 3]);
 				s.addLast(new CurveCommand(1, p1, p2, p3));
+				cur.set(p3);
 				i += 4;
 				continue;
 			} else if (tokens[i].equals("c")) {
@@ -115,42 +124,50 @@ public class PathBrush implements Brush {
 				PointF p2 = parsePoint(tokens[i + 2]);
 				PointF p3 = parsePoint(tokens[i + 3]);
 				s.addLast(new CurveCommand(2, p1, p2, p3));
+				cur.offset(p3.x, p3.y);
 				i += 4;
 				continue;
 			} else if (tokens[i].equals("S")) {
 				PointF p1 = parsePoint(tokens[i + 1]);
 				PointF p2 = parsePoint(tokens[i + 2]);
 				s.addLast(new QuadCommand(1, p1, p2));
+				cur.set(p2);
 				i += 3;
 				continue;
 			} else if (tokens[i].equals("s")) {
 				PointF p1 = parsePoint(tokens[i + 1]);
 				PointF p2 = parsePoint(tokens[i + 2]);
 				s.addLast(new QuadCommand(2, p1, p2));
+				cur.offset(p2.x, p2.y);
 				i += 3;
 				continue;
 			} else if (tokens[i].equals("H")) {
 				float x = Float.parseFloat(tokens[i + 1]);
-				s.addLast(new PathCommand(2, new PointF(x, 0)));
+				s.addLast(new PathCommand(2, new PointF(x, cur.y)));
+				cur.x = x;
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("h")) {
 				float x = Float.parseFloat(tokens[i + 1]);
 				s.addLast(new PathCommand(7, new PointF(x, 0)));
+				cur.x += x;
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("V")) {
 				float y = Float.parseFloat(tokens[i + 1]);
-				s.addLast(new PathCommand(2, new PointF(0, y)));
+				s.addLast(new PathCommand(2, new PointF(cur.x, y)));
+				cur.y = y;
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("v")) {
 				float y = Float.parseFloat(tokens[i + 1]);
 				s.addLast(new PathCommand(7, new PointF(0, y)));
+				cur.y += y;
 				i += 2;
 				continue;
 			} else if (tokens[i].equals("Z") || tokens[i].equals("z")) {
 				s.addLast(new CloseCommand(1));
+				cur.set(start);
 				i++;
 				continue;
 			}
@@ -169,7 +186,7 @@ public class PathBrush implements Brush {
 
 	/**
 	 * Fits the width by height path units into the clip bounds, shrunk by scale and centred. For
-	 * bounds 100x50, a 10x10 shape and scale 0.8: scaleX 8, scaleY 4, so 4 is used, and dx is 10,
+	 * bounds 100x50, a 10x10 shape and scale 0.8: scaleX 8, scaleY 4, so 4 is used, and dx is 30,
 	 * dy 5.
 	 */
 	@Override
@@ -181,8 +198,8 @@ public class PathBrush implements Brush {
 		float scaleX = bounds.width() * scale / width;
 		float scaleY = bounds.height() * scale / height;
 		
-		float dx = (1 - scale) * bounds.width() / 2;
-		float dy = (1 - scale) * bounds.height() / 2;
+		float dx = (bounds.width() - width * Math.min(scaleX, scaleY)) / 2;
+		float dy = (bounds.height() - height * Math.min(scaleX, scaleY)) / 2;
 		
 		// This local scale hides the field, and the smaller ratio keeps the aspect ratio of the
 		// shape.

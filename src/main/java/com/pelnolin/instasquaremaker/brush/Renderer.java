@@ -56,7 +56,7 @@ public class Renderer
         if(offsetY < 0) {
             offsetY = -offsetY;
             if(padding == 0) {
-                yShift = Math.max(0, (image.getHeight2() - padding*2 - countX*height)/2);
+                yShift = Math.max(0, (image.getHeight2() - padding*2 - countY*height)/2);
             }
         }
         

@@ -93,7 +93,7 @@ public class CropTouchController {
         public boolean onTouch(View view, MotionEvent event) {
             PointF curTouch = new PointF(event.getX(), event.getY());
 
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     startPoint.set(event.getX(), event.getY());
                     lastPoint.set(startPoint);

@@ -119,7 +119,7 @@ public class ToneCurveFilter extends ImageFilter
       shifter.addPoint(0,0);
       shifter.addPoint(128, 128 + (saturation > 0? saturation / 7.0 : saturation / 17.0));
       shifter.addPoint(220, 220+(saturation > 0? saturation/3.5 : saturation /6.0));
-      shifter.addPoint(255, 255 + (brightness < 0? brightness / 5.0 : 0));
+      shifter.addPoint(255, 255 + (saturation < 0? saturation / 5.0 : 0));
       applyCurve(shifter);
     }
     

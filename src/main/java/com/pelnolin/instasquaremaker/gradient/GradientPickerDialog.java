@@ -247,6 +247,8 @@ public class GradientPickerDialog extends Dialog {
 		super.onRestoreInstanceState(savedInstanceState);
 		color1Panel.setColor(savedInstanceState.getInt("mColor1"));
 		color2Panel.setColor(savedInstanceState.getInt("mColor2"));
+		gradientView.setColor1(color1Panel.getColor());
+		gradientView.setColor2(color2Panel.getColor());
 	}
 
 	/**

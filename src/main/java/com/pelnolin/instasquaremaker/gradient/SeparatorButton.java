@@ -51,7 +51,7 @@ public class SeparatorButton extends ImageButton {
 		paint.setShader(lg);
 		paint.setStyle(Paint.Style.FILL);
 
-		canvas.drawRect(0, 0, 2, getHeight() - 1, paint);
+		canvas.drawRect(0, 0, getWidth(), getHeight() - 1, paint);
 		paint.setShader(null);
 	}
 

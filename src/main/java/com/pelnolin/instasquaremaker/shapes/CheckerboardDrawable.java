@@ -45,7 +45,7 @@ public class CheckerboardDrawable extends AbstractBrush {
 
         // this pixel math halves the color channels and sets their high bits, which turns it into a lighter color
         // in order for drawColor() to work properly, we must force the alpha to be 0xff
-        int lighterColor = colors[0] >> 1 & 0x7ff7f7 | 0xff808080;
+        int lighterColor = colors[0] >> 1 & 0x7f7f7f | 0xff808080;
         c.drawColor(lighterColor);
         paint.setColor(0xffffffff);
         // The integer halves round down on odd sizes, so the white square can be one pixel short

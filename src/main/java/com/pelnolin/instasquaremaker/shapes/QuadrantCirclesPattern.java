@@ -32,8 +32,9 @@ public class QuadrantCirclesPattern extends AbstractBrush {
 
     public QuadrantCirclesPattern(QuadrantCirclesPattern q) {
         super(q);
-        // Layout is taken from q on top of super(q).
+        // Layout and radius ratio are taken from q on top of super(q).
         this.layout = q.layout;
+        this.radiusRatio = q.radiusRatio;
     }
 
     public QuadrantCirclesPattern(int[] colors) {

@@ -142,6 +142,8 @@ public class CropToolbar extends EditTool
         cropView.setInEditMode(true);
 
 
+        // The buttons of an earlier attach are gone with their layout.
+        ratioButtons.clear();
         Button freeButton = (Button) editController.getActivity().findViewById(R.id.buttonFree);
         freeButton.setOnClickListener(freeRatioListener);
         ratioButtons.add(freeButton);

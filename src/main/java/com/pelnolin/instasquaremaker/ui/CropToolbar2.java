@@ -22,10 +22,10 @@ public class CropToolbar2 extends EditTool {
 		ViewGroup tops = (ViewGroup) editController.getActivity().findViewById(R.id.top_toolbar_parent);
 		// The old views are cleared first, so repeated attaches do not stack the layouts.
 		tops.removeAllViews();
-		ViewGroup.inflate(editController.getActivity(),R.layout.bottom_toolbar,tops);
+		ViewGroup.inflate(editController.getActivity(),R.layout.top_toolbar,tops);
 		ViewGroup bots = (ViewGroup) editController.getActivity().findViewById(R.id.bottom_toolbar_parent);
 		bots.removeAllViews();
-		ViewGroup.inflate(editController.getActivity(),R.layout.top_toolbar,bots);
+		ViewGroup.inflate(editController.getActivity(),R.layout.bottom_toolbar,bots);
 		
 		// The share button is hidden when the app is not installed. The parent re-lays itself out
 		// so the remaining buttons close the gap.

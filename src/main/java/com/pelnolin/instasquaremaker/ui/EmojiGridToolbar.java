@@ -14,6 +14,7 @@ import com.pelnolin.instasquaremaker.R;
 import com.pelnolin.instasquaremaker.crop.CropImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -153,8 +154,9 @@ public class EmojiGridToolbar extends EmojiToolbar {
 
 						Log.d(TAG2, "PNG: " + asset);
 
-						Drawable drawable = Drawable.createFromStream(
-							editController.getActivity().getAssets().open(asset), null);
+						InputStream in = editController.getActivity().getAssets().open(asset);
+						Drawable drawable = Drawable.createFromStream(in, null);
+						in.close();
 						// The item id is the file's index in the asset listing.
 						EmojiItem emoji = new EmojiItem(i, drawable, asset);
 						emojis.add(emoji);

@@ -504,7 +504,7 @@ public class FilterEditPanel extends FilterToolbar {
              h2 += tile.getHeight()) {
 
             int startX = 0; //ensure we start from left
-            if (b.getOffsetY() > 0) {
+            if (b.getOffsetX() > 0) {
                 startX = (int) ((b.getOffsetX() - 1) * tile.getWidth());
             }
             // Tiles crossing the right or bottom edge are clipped by the canvas.

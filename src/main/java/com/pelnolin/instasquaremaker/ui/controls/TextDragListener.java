@@ -28,8 +28,8 @@ public class TextDragListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
+                downX = ev.getRawX();
+                downY = ev.getRawY();
                 initialTop = (int) com.b.a.a_2.c(v);
                 // Starting position and raw touch are saved together, so each move applies the
                 // total raw-Y change since the down event.
@@ -38,8 +38,8 @@ public class TextDragListener implements View.OnTouchListener {
                 touchStartRawX = ev.getRawX();
                 break;
             case MotionEvent.ACTION_UP:
-                float upX = ev.getX();
-                float upY = ev.getY();
+                float upX = ev.getRawX();
+                float upY = ev.getRawY();
                 if (isTap(downX, upX, downY, upY)) {
                     listener.onClick();
                 }
@@ -72,7 +72,8 @@ public class TextDragListener implements View.OnTouchListener {
     }
 
     /**
-     * A tap means the finger moved at most 5 px on each axis, in view-local coordinates.
+     * A tap means the finger moved at most 5 px on each axis, in screen coordinates: the dragged
+     * view follows the finger, so its local coordinates hardly change.
      */
     private boolean isTap(float downX, float upX, float downY, float upY) {
         float offsetX = Math.abs(downX - upX);
