@@ -360,7 +360,7 @@ public class ImageFileUtils {
     private static boolean compressImage(File file, ILvImage image, Bitmap.CompressFormat format, int quality) {
         // On this branch the image writes itself as JPEG using only quality; the format argument
         // is not used.
-        if (image.getFormat2() == 2) {
+        if (image.getFormat() == 2) {
             return image.saveAsJpeg(file.getAbsolutePath(), quality);
         } else {
             return writeImageFile(file, image, format, quality);

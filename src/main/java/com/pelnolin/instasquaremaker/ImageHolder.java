@@ -48,15 +48,15 @@ public class ImageHolder {
      * Requires an image, while width and height report 0 when there is none.
      */
     public final int getFormat() {
-        return this.image.getFormat2();
+        return this.image.getFormat();
     }
 
     public final int getWidth() {
-        return this.image != null ? this.image.getWidth2() : 0;
+        return this.image != null ? this.image.getWidth() : 0;
     }
 
     public final int getHeight() {
-        return this.image != null ? this.image.getHeight2() : 0;
+        return this.image != null ? this.image.getHeight() : 0;
     }
 
     public final ILvImage getImage() {
@@ -72,7 +72,7 @@ public class ImageHolder {
     }
 
     public final boolean isPortrait() {
-        return this.image.getWidth2() < this.image.getHeight2();
+        return this.image.getWidth() < this.image.getHeight();
     }
 
     /**
@@ -90,13 +90,13 @@ public class ImageHolder {
             this.rotation = degrees;
             switch (delta % 360) {
                 case 90:
-                    rotated = this.image.rotate902();
+                    rotated = this.image.rotate90();
                     break;
                 case 180:
-                    rotated = this.image.rotate1802();
+                    rotated = this.image.rotate180();
                     break;
                 case 270:
-                    rotated = this.image.rotate2702();
+                    rotated = this.image.rotate270();
                     break;
                 default:
                     return;

@@ -94,7 +94,7 @@ public class ImageRenderer {
         // Only ready targets are checked for a size mismatch; a fresh target is allocated on first
         // use below.
         if (target.isReady() && target.getImage() != null &&
-                (mFrameMax2 != target.getImage().getHeight2() || mFrameMax2 != target.getImage().getWidth2())) {
+                (mFrameMax2 != target.getImage().getHeight() || mFrameMax2 != target.getImage().getWidth())) {
             target.getImage().release();
             target.setImage(null);
         }
@@ -285,7 +285,7 @@ public class ImageRenderer {
         // border size, given by the mode in thousandths of the canvas
         int mMinFrame = Math.round((float) mFrameMax2 * mMode / 1000.0f);
         if (target.isReady() && target.getImage() != null &&
-                (mFrameMax2 != target.getImage().getHeight2() || mFrameMax2 != target.getImage().getWidth2())) {
+                (mFrameMax2 != target.getImage().getHeight() || mFrameMax2 != target.getImage().getWidth())) {
             target.getImage().release();
             target.setImage(null);
         }
@@ -445,20 +445,20 @@ public class ImageRenderer {
      */
     public static void copyToBitmap(BitmapHolder holder, ILvImage image) {
         Bitmap bitmap = holder.getBitmap();
-        if (bitmap == null || bitmap.isRecycled() || bitmap.getHeight() != image.getHeight2() || bitmap.getWidth() != image.getWidth2()) {
+        if (bitmap == null || bitmap.isRecycled() || bitmap.getHeight() != image.getHeight() || bitmap.getWidth() != image.getWidth()) {
             if (bitmap != null && !bitmap.isRecycled()) {}
             try {
-                bitmap = Bitmap.createBitmap(image.getWidth2(), image.getHeight2(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError outOfMemoryError) {
                 // The holder's memory is freed before the single retry.
                 holder.release();
                 try {
-                    bitmap = Bitmap.createBitmap(image.getWidth2(), image.getHeight2(), Bitmap.Config.ARGB_8888);
+                    bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
                 } catch (OutOfMemoryError retryError) {
                     retryError.printStackTrace();
                     Log.d(ImageRenderer.class.getSimpleName(), "Trying to create bitmap inside catch of outofmemory");
                     try {
-                        bitmap = decodeScaled(bitmap, image.getWidth2(), image.getHeight2());
+                        bitmap = decodeScaled(bitmap, image.getWidth(), image.getHeight());
                     } catch (OutOfMemoryError | Exception decodeError) {
                         Log.d(ImageRenderer.class.getSimpleName(), "OutOfMemoryError or Exception thrown when trying to decode bitmap");
                     }

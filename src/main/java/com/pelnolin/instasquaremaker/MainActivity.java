@@ -1405,16 +1405,16 @@ public class MainActivity extends BaseActivity {
 					// Rotate Bitmap
 					if (90 == rotation){
 						// Only 90, 180 and 270 rotate. Any other value keeps the image as decoded.
-						outputImage = originalImage.rotate902();
+						outputImage = originalImage.rotate90();
 						outputImage.setExifInterface(originalImage.getExifInterface());
 						originalImage.release();
 					} else if (180 == rotation){
-						outputImage = originalImage.rotate1802();
+						outputImage = originalImage.rotate180();
 						outputImage.setExifInterface(originalImage.getExifInterface());
 						originalImage.release();
 
 					} else if (270 == rotation){
-						outputImage = originalImage.rotate2702();
+						outputImage = originalImage.rotate270();
 						outputImage.setExifInterface(originalImage.getExifInterface());
 						originalImage.release();
 

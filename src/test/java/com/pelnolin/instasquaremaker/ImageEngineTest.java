@@ -88,13 +88,13 @@ public class ImageEngineTest {
         exif.saveAttributes();
 
         ILvImage loaded = ILvImage.loadFromFile(file.getAbsolutePath(), 40);
-        assertEquals(40, loaded.getWidth2());
-        assertEquals(20, loaded.getHeight2());
-        assertEquals(2, loaded.getFormat2());
+        assertEquals(40, loaded.getWidth());
+        assertEquals(20, loaded.getHeight());
+        assertEquals(2, loaded.getFormat());
         // as MainActivity turns it
         int rotation = ExifOrientation.toDegrees(ExifOrientation.readExif(file.getAbsolutePath()));
         assertEquals(90, rotation);
-        Bitmap upright = toBitmap(loaded.rotate902());
+        Bitmap upright = toBitmap(loaded.rotate90());
         assertEquals(20, upright.getWidth());
         assertEquals(40, upright.getHeight());
         // clockwise: the photo's left (red) side is now on top
@@ -111,7 +111,7 @@ public class ImageEngineTest {
         File file = writeFile(photo(30, 20), "photo.png", Bitmap.CompressFormat.PNG);
         assertNull(ILvImage.loadFromFile(file.getAbsolutePath(), 100));
         ILvImage image = new ILvImage(ImageFileUtils.decodeBitmap(file.getAbsolutePath()));
-        assertEquals(1, image.getFormat2());
+        assertEquals(1, image.getFormat());
         Bitmap back = toBitmap(image);
         assertEquals(Color.RED, back.getPixel(2, 2));
         assertEquals(Color.BLUE, back.getPixel(28, 18));

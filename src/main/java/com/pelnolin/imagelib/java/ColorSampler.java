@@ -67,23 +67,23 @@ public class ColorSampler {
     }
 
     public static Bitmap toBitmap(ILvImage image, int newSize) {
-        if (image.getWidth2() > newSize || image.getHeight2() > newSize) {
+        if (image.getWidth() > newSize || image.getHeight() > newSize) {
             ILvImage scrImage;
-            if (image.getWidth2() > image.getHeight2()) {
+            if (image.getWidth() > image.getHeight()) {
                 // The long side becomes newSize and the cast truncates: 300x200 gives 75x50,
                 // 1000x333 gives 75x24.
-                scrImage = image.createScaledSize(newSize, (int) (newSize * ((float) image.getHeight2() / image.getWidth2())), 0);
+                scrImage = image.createScaledSize(newSize, (int) (newSize * ((float) image.getHeight() / image.getWidth())), 0);
             } else {
-                scrImage = image.createScaledSize((int) (newSize * ((float) image.getWidth2() / image.getHeight2())), newSize, 0);
+                scrImage = image.createScaledSize((int) (newSize * ((float) image.getWidth() / image.getHeight())), newSize, 0);
             }
-            Bitmap bitmap = Bitmap.createBitmap(scrImage.getWidth2(), scrImage.getHeight2(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(scrImage.getWidth(), scrImage.getHeight(), Bitmap.Config.ARGB_8888);
             scrImage.copyTo(bitmap);
             // Only the scaled copy is released; the caller's image is untouched. Images within
             // newSize are copied at their own size.
             scrImage.release();
             return bitmap;
         }
-        Bitmap bitmap = Bitmap.createBitmap(image.getWidth2(), image.getHeight2(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         image.copyTo(bitmap);
         return bitmap;
     }

@@ -142,15 +142,15 @@ public class ILvImage {
         }
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return getWidth(this.image_handle);
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return getHeight(this.image_handle);
     }
 
-    public int getFormat2() {
+    public int getFormat() {
         return getFormat(this.image_handle);
     }
 
@@ -174,7 +174,7 @@ public class ILvImage {
     public ILvImage createScaledSizeWithPool(int width, int height, int resizeMethod, ImageBufferPool pool) {
         // Scales the full image to width x height, taking a buffer from the pool when one is
         // given.
-        return new ILvImage(createScaledImage(this.image_handle, 0, 0, getWidth2(), getHeight2(), width, height, resizeMethod, pool == null ? 0 : pool.pop()));
+        return new ILvImage(createScaledImage(this.image_handle, 0, 0, getWidth(), getHeight(), width, height, resizeMethod, pool == null ? 0 : pool.pop()));
     }
 
     public void copyTo(Bitmap bitmap) {
@@ -206,7 +206,7 @@ public class ILvImage {
         pasteScaledImage(sourceImage.image_handle, sourceX, sourceY, sourceW, sourceH, this.image_handle, dstX, dstY, dstW, dstH, interpolationMethod, alpha, alphaMethod);
     }
 
-    public ILvImage rotate902() {
+    public ILvImage rotate90() {
         return rotate90WithPool(null);
     }
 
@@ -214,7 +214,7 @@ public class ILvImage {
         return new ILvImage(rotate90(this.image_handle, pool == null ? 0 : pool.pop()));
     }
 
-    public ILvImage rotate1802() {
+    public ILvImage rotate180() {
         return rotate180WithPool(null);
     }
 
@@ -222,7 +222,7 @@ public class ILvImage {
         return new ILvImage(rotate180(this.image_handle, pool == null ? 0 : pool.pop()));
     }
 
-    public ILvImage rotate2702() {
+    public ILvImage rotate270() {
         return rotate270WithPool(null);
     }
 

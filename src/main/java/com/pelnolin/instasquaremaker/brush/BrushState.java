@@ -141,7 +141,7 @@ public class BrushState
     	if(image != null && filter instanceof BackgroundBlurFilter) {
     		float r = ((BackgroundBlurFilter)filter).getRadius();
     		if(0.0f == r) {
-    			return Math.min(value, Math.min(image.getWidth2(), image.getHeight2()));
+    			return Math.min(value, Math.min(image.getWidth(), image.getHeight()));
     		}
     	}
     	
@@ -258,8 +258,8 @@ public class BrushState
     {
         switch (mode) {
             case RESTORE_MODE: renderer.rotate(image, sourceIndex); break;
-            case GRADIENT_MODE_H: renderer.renderTile(image, brush, 1, image.getHeight2(), 0, 0, 0, 0); break;
-            case GRADIENT_MODE_V: renderer.renderTile(image, brush, image.getWidth2(), 1, 0, 0, 0, 0); break;
+            case GRADIENT_MODE_H: renderer.renderTile(image, brush, 1, image.getHeight(), 0, 0, 0, 0); break;
+            case GRADIENT_MODE_V: renderer.renderTile(image, brush, image.getWidth(), 1, 0, 0, 0, 0); break;
             case BRUSH_MODE: renderer.renderWithOffsets(image, brush, width, height, spacing, strokeColor, offsetX, offsetY); break;
             case FILTER_MODE:
             	if(filter != null) {

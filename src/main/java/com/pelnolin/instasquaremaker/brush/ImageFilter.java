@@ -63,7 +63,7 @@ public abstract class ImageFilter implements Cloneable {
 	public void apply(ILvImage image, ILvImage refImage) {
 		// refImage must not be null. The region starts at (0, 0) in both images and is the full
 		// size of refImage.
-		applyRegion(image, 0, 0, refImage, 0, 0, refImage.getWidth2(), refImage.getHeight2());
+		applyRegion(image, 0, 0, refImage, 0, 0, refImage.getWidth(), refImage.getHeight());
 	}
 	
 	/**

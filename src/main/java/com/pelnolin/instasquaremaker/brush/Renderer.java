@@ -29,16 +29,16 @@ public class Renderer
             spacing = - spacing;
         }
         
-        int padding = (int)Math.max(image.getWidth2()*spacing, image.getHeight2()*spacing);
+        int padding = (int)Math.max(image.getWidth()*spacing, image.getHeight()*spacing);
         
-        int countX = (int)((image.getWidth2() - padding*2) / width);
-        int countY = (int)((image.getHeight2() - padding*2) / height);
+        int countX = (int)((image.getWidth() - padding*2) / width);
+        int countY = (int)((image.getHeight() - padding*2) / height);
         
         // negative spacing spreads the leftover space into the padding
         if(!isFill) {
             int sizeX = (int)(countX * width);
             int sizeY = (int)(countY * height);
-            int shift = Math.max(0, Math.max(image.getWidth2() - padding*2 - sizeX, image.getHeight2() - padding*2 - sizeY));
+            int shift = Math.max(0, Math.max(image.getWidth() - padding*2 - sizeX, image.getHeight() - padding*2 - sizeY));
             
             padding += (shift)/2;
         }
@@ -48,7 +48,7 @@ public class Renderer
         if(offsetX < 0) {
             offsetX = -offsetX;
             if(padding == 0) {
-                xShift = Math.max(0, (image.getWidth2() - padding*2 - countX*width)/2);
+                xShift = Math.max(0, (image.getWidth() - padding*2 - countX*width)/2);
             }
         }
         
@@ -56,7 +56,7 @@ public class Renderer
         if(offsetY < 0) {
             offsetY = -offsetY;
             if(padding == 0) {
-                yShift = Math.max(0, (image.getHeight2() - padding*2 - countY*height)/2);
+                yShift = Math.max(0, (image.getHeight() - padding*2 - countY*height)/2);
             }
         }
         
@@ -93,11 +93,11 @@ public class Renderer
                            int offsetX, int offsetY)
     {
         if(-1 == countX) {
-            countX = image.getWidth2();
+            countX = image.getWidth();
         }
         
         if(-1 == countY) {
-            countY = image.getHeight2();
+            countY = image.getHeight();
         }
         
         if(bitmap == null || bitmap.getWidth() != countX || bitmap.getHeight() != countY) {

@@ -54,8 +54,8 @@ public class BackgroundBlurFilter extends ImageFilter {
 
   @Override
   public void apply(ILvImage dest, ILvImage src) {
-    int srcWidth = src.getWidth2();
-    int srcHeight = src.getHeight2();
+    int srcWidth = src.getWidth();
+    int srcHeight = src.getHeight();
 
     // A radius of 40 or more blurs a small thumbnail and scales it up, e.g. radius 50 gives
     // realRadius round(19.5) = 20. Smaller radii blur dest directly, scaled by its width over 640,
@@ -64,7 +64,7 @@ public class BackgroundBlurFilter extends ImageFilter {
     
     int realRadius = useThumbnail ?
           (int) Math.round(1.3*(radius-35)) :
-          Math.round(radius * Math.max(1, (dest.getWidth2()/640.0f)));
+          Math.round(radius * Math.max(1, (dest.getWidth()/640.0f)));
     
     ILvImage realSrc = src;
     if (useThumbnail) {
@@ -80,13 +80,13 @@ public class BackgroundBlurFilter extends ImageFilter {
       blurInHalves(realSrc, realRadius, blurType);
     }
     
-    int realMin = Math.min(realSrc.getWidth2(), realSrc.getHeight2());
+    int realMin = Math.min(realSrc.getWidth(), realSrc.getHeight());
     
     if (square) {
-      dest.pasteScaled(0, 0, dest.getWidth2(), dest.getHeight2(), realSrc, 0, 0, realSrc.getWidth2(), realSrc.getHeight2(), 0);    
+      dest.pasteScaled(0, 0, dest.getWidth(), dest.getHeight(), realSrc, 0, 0, realSrc.getWidth(), realSrc.getHeight(), 0);    
     } else {
       // A centered square of side realMin is cropped and stretched over dest.
-      dest.pasteScaled(0, 0, dest.getWidth2(), dest.getHeight2(), realSrc, (realSrc.getWidth2()-realMin)/2, (realSrc.getHeight2() - realMin)/2, realMin, realMin, 0);
+      dest.pasteScaled(0, 0, dest.getWidth(), dest.getHeight(), realSrc, (realSrc.getWidth()-realMin)/2, (realSrc.getHeight() - realMin)/2, realMin, realMin, 0);
     }
 
     // Only the thumbnail created here is released; src belongs to the caller.

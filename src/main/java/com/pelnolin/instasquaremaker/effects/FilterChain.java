@@ -73,7 +73,7 @@ public class FilterChain {
 	
 	public void applyTo(ILvImage dest, ILvImage src) {
 		// The region size comes from src, so dest must be at least that large.
-		applyChain(dest, 0, 0, src, 0, 0, src.getWidth2(), src.getHeight2());
+		applyChain(dest, 0, 0, src, 0, 0, src.getWidth(), src.getHeight());
 	}
 	
 	public ImageFilter getFilter(int index) {

@@ -88,6 +88,6 @@ public class OvalMaskFilter extends ImageFilter {
 			mask.recycle();
 		}
 
-		dest.pasteScaledWithAlpha(destX, destY, w, h, maskImage, 0,0,maskImage.getWidth2(),maskImage.getHeight2(), 0, getAlpha(), 1);
+		dest.pasteScaledWithAlpha(destX, destY, w, h, maskImage, 0,0,maskImage.getWidth(),maskImage.getHeight(), 0, getAlpha(), 1);
 	}
 }

@@ -113,8 +113,8 @@ public class EditController {
         } else {
             ILvImage image = new ILvImage(tw, th, 2 );
             if ( base != null ) {
-                int min  = Math.min(base.getWidth2(), base.getHeight2());
-                image.pasteScaled(0,0, image.getWidth2(), image.getHeight2(), base, (base.getWidth2()-min)/2,(base.getHeight2()-min)/2, min, min, 0);
+                int min  = Math.min(base.getWidth(), base.getHeight());
+                image.pasteScaled(0,0, image.getWidth(), image.getHeight(), base, (base.getWidth()-min)/2,(base.getHeight()-min)/2, min, min, 0);
             }
             return image;
         }
@@ -125,7 +125,7 @@ public class EditController {
      * one. A max of 0 releases any cached image and returns null.
      */
     public ILvImage getPreviewImage(int max) {
-        if ( previewImage != null && previewImage.getWidth2() != max ) {
+        if ( previewImage != null && previewImage.getWidth() != max ) {
             previewImage.release();
             previewImage = null;
         }

@@ -351,7 +351,7 @@ public class FilterPanel extends FilterToolbar {
 				.getPreviewImage(thumbnailSize);
 		// One work image serves every thumbnail of the same width. It is reallocated only when the
 		// width changes.
-		if (cachedImage != null && cachedImage.getWidth2() != thumbnailSize) {
+		if (cachedImage != null && cachedImage.getWidth() != thumbnailSize) {
 			cachedImage.release();
 			cachedImage = null;
 		}
@@ -363,8 +363,8 @@ public class FilterPanel extends FilterToolbar {
 			
 			// Each thumbnail gets its own bitmap copy, because the work image is overwritten by
 			// the next preset.
-			Bitmap pr = Bitmap.createBitmap(cachedImage.getWidth2(),
-					cachedImage.getHeight2(), Bitmap.Config.ARGB_8888);
+			Bitmap pr = Bitmap.createBitmap(cachedImage.getWidth(),
+					cachedImage.getHeight(), Bitmap.Config.ARGB_8888);
 			cachedImage.copyTo(pr);
 			FilterThumbnailButton b = new FilterThumbnailButton(context);
 			b.setBackgroundResource(R.drawable.filter_list_button_bg);
