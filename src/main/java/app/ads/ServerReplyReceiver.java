@@ -17,7 +17,6 @@ import com.calldorado.android.ad.AdLoadingService;
 import com.calldorado.android.db.dao.Bo;
 import com.calldorado.android.service.DataUtilityService;
 import com.calldorado.android.service.scrapping.Country;
-import com.calldorado.data.Item;
 import com.calldorado.data.ReEngagement;
 import com.calldorado.data.Search;
 import com.p3group.insight.InsightCore;
@@ -507,7 +506,7 @@ public class ServerReplyReceiver extends CommReceiver {
 								// country cannot be resolved starts nothing.
 								if((search.c()) &&
 										(search.a() != 0 ||
-												(search.d().size() > 0 && ((Item) search.d().get(0)).e().equals("zx-phone")))) {
+												(search.d().size() > 0 && search.d().get(0).e().equals("zx-phone")))) {
 									String number = ServiceLocator.getInstance(context).getCallData().getPhoneNumber();
 									Logger.debug(TAG, "Scrapping number: " + number);
 

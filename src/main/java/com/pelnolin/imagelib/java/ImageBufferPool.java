@@ -31,7 +31,7 @@ public class ImageBufferPool {
             this.handles.remove(item);
             result = item.longValue();
         } else if (!this.handles.isEmpty()) {
-            result = ((Long) this.handles.removeFirst()).longValue();
+            result = this.handles.removeFirst().longValue();
         }
         return result;
     }

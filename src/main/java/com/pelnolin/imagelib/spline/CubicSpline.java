@@ -24,8 +24,8 @@ public class CubicSpline {
             computeSecondDerivatives();
         }
         // Both arrays come from the sorted TreeMap, so xa[i] and ya[i] are always the same point.
-        Double[] xa = (Double[]) this.points.keySet().toArray(new Double[0]);
-        Double[] ya = (Double[]) this.points.values().toArray(new Double[0]);
+        Double[] xa = this.points.keySet().toArray(new Double[0]);
+        Double[] ya = this.points.values().toArray(new Double[0]);
         lo = 0;
         hi = ya.length - 1;
         // Binary search for the interval containing x
@@ -47,8 +47,8 @@ public class CubicSpline {
     private void computeSecondDerivatives() {
         int n = this.points.size();
         double[] u = new double[n];
-        Double[] xa = (Double[]) this.points.keySet().toArray(new Double[0]);
-        Double[] ya = (Double[]) this.points.values().toArray(new Double[0]);
+        Double[] xa = this.points.keySet().toArray(new Double[0]);
+        Double[] ya = this.points.values().toArray(new Double[0]);
         this.secondDerivatives = new double[n];
         this.secondDerivatives[0] = 0.0d;
         u[0] = 0.0d;

@@ -74,7 +74,7 @@ public class BrushSnapshot
         state.strokeColor = strokeColor;
         
         if(brush != null) {
-            state.brush = (Brush)brush.copy();
+            state.brush = brush.copy();
         }
         else {
             state.brush = null;

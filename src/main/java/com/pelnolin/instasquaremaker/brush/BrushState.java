@@ -234,7 +234,7 @@ public class BrushState
         state.strokeColor = strokeColor;
         
         if(brush != null) {
-            state.brush = (Brush)brush.copy();
+            state.brush = brush.copy();
         }
         else {
             state.brush = null;

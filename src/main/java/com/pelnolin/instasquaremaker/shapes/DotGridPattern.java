@@ -48,12 +48,12 @@ public class DotGridPattern extends AbstractBrush {
 
             for (int i = 0; i < k; i++) {
                 p2.setColor(colors[1]);
-                c.drawCircle((float) x0, (float) y0, (float) r0, p2);
+                c.drawCircle(x0, y0, r0, p2);
                 r0 += r_inc;
                 // Edge dots sit half a step below each center dot, alternating down the strip.
                 y0 += h / k / 2;
-                c.drawCircle(0, (float) y0, (float) r0, p2);
-                c.drawCircle(w, (float) y0, (float) r0, p2);
+                c.drawCircle(0, y0, r0, p2);
+                c.drawCircle(w, y0, r0, p2);
                 r0 += r_inc;
                 y0 += h / k / 2;
             }
@@ -68,12 +68,12 @@ public class DotGridPattern extends AbstractBrush {
 
             for (int i = 0; i < k; i++) {
                 p2.setColor(colors[1]);
-                c.drawCircle((float) w - (float) y0, (float) x0, (float) r0,
+                c.drawCircle(w - y0, x0, r0,
                         p2);
                 r0 += r_inc;
                 y0 += w / k / 2;
-                c.drawCircle(w - (float) y0, 0, (float) r0, p2);
-                c.drawCircle(w - (float) y0, h, (float) r0, p2);
+                c.drawCircle(w - y0, 0, r0, p2);
+                c.drawCircle(w - y0, h, r0, p2);
                 r0 += r_inc;
                 y0 += w / k / 2;
             }

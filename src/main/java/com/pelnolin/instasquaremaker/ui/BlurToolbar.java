@@ -143,7 +143,7 @@ public class BlurToolbar {
      * both-directions icon.
      */
     void updateBlurIcon() {
-        MainActivity activity = (MainActivity) getEditController().getActivity();
+        MainActivity activity = getEditController().getActivity();
 
         BackgroundBlurFilter bf = (BackgroundBlurFilter) getEditController().getProjectSettings().getTransform().getFilter();
 

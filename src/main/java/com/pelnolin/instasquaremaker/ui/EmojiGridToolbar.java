@@ -107,7 +107,7 @@ public class EmojiGridToolbar extends EmojiToolbar {
     {
 
         filterButtonsLayout.removeAllViews();
-        MainActivity ma = (MainActivity) editController.getActivity();
+        MainActivity ma = editController.getActivity();
         // Every attach starts a new task that reads the whole asset directory again.
         new EmojiLoadTask(editController).execute();
         

@@ -571,7 +571,7 @@ public class FilterEditPanel extends FilterToolbar {
             int w2 = 0;
             while (w2 < bitmapWidth) {
                 //render sample tiles
-                AbstractBrush ab = (AbstractBrush) g.getDrawables().get(index);
+                AbstractBrush ab = g.getDrawables().get(index);
                 // Each preview is drawn before the next call reuses patternBitmap.
                 Bitmap tmpBitmap = renderPatternTile(ab, w);
                 canvas.drawBitmap(tmpBitmap, w2, h2, p);
