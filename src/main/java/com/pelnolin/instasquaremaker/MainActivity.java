@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
 		}
 		
 		restoreSettings(savedInstanceState);	
-		getWindow().setFormat(1);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
 	}
 
 	private void bindViews(){
@@ -400,8 +400,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 0 with result -1 is handled. Any other result keeps the current image.
-		if (requestCode == 0 && resultCode == -1){
+		// Only request code 0 with RESULT_OK is handled. Any other result keeps the current image.
+		if (requestCode == 0 && resultCode == RESULT_OK){
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
 		int screenWidth;
 		int screenHeight;
 		// getSize needs API 13. Older releases use the deprecated display getters.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point point = new Point();wm.getDefaultDisplay().getSize(point);
 			screenWidth = point.x;
 			screenHeight = point.y;
