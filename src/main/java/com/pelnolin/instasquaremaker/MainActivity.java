@@ -49,6 +49,7 @@ import com.pelnolin.instasquaremaker.ui.EditController;
 import com.pelnolin.instasquaremaker.ui.controls.TextDragListener;
 import com.dalvolor.stickerview.StickerImageView;
 import com.tenjin.android.TenjinSDK;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -740,10 +741,10 @@ public class MainActivity extends BaseActivity {
 				imageParams.add(
 						new ImageModel(
 								originBitmap,
-								com.b.a.a_2.b(stickerImageView),
-								com.b.a.a_2.c(stickerImageView),
-								com.b.a.a_2.b(stickerImageView)+originBitmap.getWidth(),
-								com.b.a.a_2.c(stickerImageView)+originBitmap.getHeight(),
+								ViewHelper.getX(stickerImageView),
+								ViewHelper.getY(stickerImageView),
+								ViewHelper.getX(stickerImageView)+originBitmap.getWidth(),
+								ViewHelper.getY(stickerImageView)+originBitmap.getHeight(),
 								stickerImageView
 						)
 				);  
@@ -760,10 +761,10 @@ public class MainActivity extends BaseActivity {
 					imageParams.add(
 							new ImageModel(
 									originBitmap,
-									com.b.a.a_2.b(editText),
-									com.b.a.a_2.c(editText),
-									com.b.a.a_2.b(editText)+originBitmap.getWidth(),
-									com.b.a.a_2.c(editText)+originBitmap.getHeight(),
+									ViewHelper.getX(editText),
+									ViewHelper.getY(editText),
+									ViewHelper.getX(editText)+originBitmap.getWidth(),
+									ViewHelper.getY(editText)+originBitmap.getHeight(),
 									editText
 							)
 					);  	    

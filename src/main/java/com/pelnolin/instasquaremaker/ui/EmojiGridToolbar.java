@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.pelnolin.instasquaremaker.MainActivity;
 import com.pelnolin.instasquaremaker.R;
 import com.pelnolin.instasquaremaker.crop.CropImageView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +48,7 @@ public class EmojiGridToolbar extends EmojiToolbar {
         emojiLayout = (LinearLayout) viewGroup.findViewById(R.id.filterButtonsLinearLayout);
         emojiGrid = (GridView) viewGroup.findViewById(R.id.emoji_gl);
         
-        com.b.a.a_2.d(emojiGrid, emojiGrid.getHeight() * 2);
+        ViewHelper.setY(emojiGrid, emojiGrid.getHeight() * 2);
         // The grid stays hidden until the load task has set its adapter.
         emojiGrid.setVisibility(View.GONE);
 

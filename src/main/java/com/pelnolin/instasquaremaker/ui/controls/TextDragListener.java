@@ -3,6 +3,8 @@ package com.pelnolin.instasquaremaker.ui.controls;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Drags a view vertically inside boundsView and reports short touches as clicks.
  */
@@ -30,11 +32,11 @@ public class TextDragListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getRawX();
                 downY = ev.getRawY();
-                initialTop = (int) com.b.a.a_2.c(v);
+                initialTop = (int) ViewHelper.getY(v);
                 // Starting position and raw touch are saved together, so each move applies the
                 // total raw-Y change since the down event.
                 touchStartRawY = ev.getRawY();
-                initialLeft = (int) com.b.a.a_2.b(v);
+                initialLeft = (int) ViewHelper.getX(v);
                 touchStartRawX = ev.getRawX();
                 break;
             case MotionEvent.ACTION_UP:
@@ -49,7 +51,7 @@ public class TextDragListener implements View.OnTouchListener {
                 // Raw screen Y is used because the dragged view moves, which would shift its local
                 // coordinates.
                 if (isWithinBounds((int) ev.getRawY(), v, boundsView)) {
-                    com.b.a.a_2.d(v, initialTop + (int) (ev.getRawY() - touchStartRawY));
+                    ViewHelper.setY(v, initialTop + (int) (ev.getRawY() - touchStartRawY));
                 }
                 break;
         }
