@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.pelnolin.instasquaremaker.ImageHolder;
 import com.pelnolin.instasquaremaker.R;
-import com.pelnolin.instasquaremaker.ui.CropToolbar2;
 import com.pelnolin.instasquaremaker.ui.EditController;
+import com.pelnolin.instasquaremaker.ui.EditToolbar;
 
 /**
  * Turns touches on the crop view into crop edits. A one-finger drag pans the offsets, a pinch
- * changes the inset, and lifting a finger commits the crop while the crop toolbar is active.
+ * changes the inset, and lifting a finger commits the crop while the edit toolbar is active.
  */
 public class CropTouchController {
     EditController host;
@@ -103,7 +103,7 @@ public class CropTouchController {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     touchMode = 0;
-                    if (host.getCurrentToolbar() instanceof CropToolbar2) {
+                    if (host.getCurrentToolbar() instanceof EditToolbar) {
                         host.getActivity().refreshPreview();
                         host.getActivity().updateAlignmentIcon();
                         host.getActivity().updateMarginIcon();
@@ -151,7 +151,7 @@ public class CropTouchController {
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     touchMode = 0;
-                    if (host.getCurrentToolbar() instanceof CropToolbar2) {
+                    if (host.getCurrentToolbar() instanceof EditToolbar) {
                         host.getActivity().refreshPreview();
                         host.getActivity().updateAlignmentIcon();
                         host.getActivity().updateMarginIcon();

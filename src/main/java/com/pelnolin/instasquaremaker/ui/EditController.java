@@ -26,7 +26,7 @@ public class EditController {
         return cropHelper;
     }
 
-    CropToolbar2 adjustToolbarHolder = new CropToolbar2();
+    EditToolbar editToolbar = new EditToolbar();
     CropToolbar cropToolbar = new CropToolbar();
 
 
@@ -94,7 +94,7 @@ public class EditController {
     }
 
     public void showEditToolbar() {
-        setCurrentToolbar(adjustToolbarHolder);
+        setCurrentToolbar(editToolbar);
     }
     public void showFilterToolbar() {
         setCurrentToolbar(filterToolbar);

@@ -9,10 +9,10 @@ import com.pelnolin.instasquaremaker.R;
 import com.pelnolin.instasquaremaker.crop.CropImageView;
 
 /**
- * Crop mode tool. It swaps in the toolbar layouts and hands touch handling on the crop view to the
- * crop helper.
+ * The main edit tool. It swaps in the toolbar layouts and hands touch handling on the crop view to
+ * the crop helper.
  */
-public class CropToolbar2 extends EditTool {
+public class EditToolbar extends EditTool {
 	EditController host;
 
 	@Override
