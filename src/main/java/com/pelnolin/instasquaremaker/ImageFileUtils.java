@@ -61,12 +61,12 @@ public class ImageFileUtils {
                 load = reader.readLine();
                 // Get the Number value from the string
                 Pattern p = Pattern.compile("(\\d+)");
-                Matcher m2 = p.matcher(load);
+                Matcher matcher = p.matcher(load);
                 String value = "";
                 // Keeps the last digit run on the line, so an unmatched line leaves value empty
                 // and parseDouble throws, leaving amount at 0.
-                while (m2.find()) {
-                    value = m2.group(1);
+                while (matcher.find()) {
+                    value = matcher.group(1);
                 }
                 reader.close();
                 amount = Double.parseDouble(value);
@@ -334,14 +334,13 @@ public class ImageFileUtils {
         try {
             File outFile = new File(outDir, sb.toString());
 
-            boolean bool = compressImage(outFile, image, forPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 99);
+            boolean compressed = compressImage(outFile, image, forPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 99);
             // EXIF is written whether or not compression succeeded; only a successful save is
             // handed to the media scanner.
             ExifHelper.writeExif(outFile.getAbsolutePath(), image.getExifInterface());
-            if (bool) {
-                String path2 = outFile.getAbsolutePath();
+            if (compressed) {
                 MediaScannerConnection.scanFile(context, new String[]{
-                        path2
+                        outFile.getAbsolutePath()
                 }, null, null);
                 return outFile.getPath();
             } else {

@@ -63,8 +63,8 @@ public class ImageHolder {
         return this.image;
     }
 
-    public final void setImage(ILvImage image2) {
-        this.image = image2;
+    public final void setImage(ILvImage image) {
+        this.image = image;
     }
 
     public final int getRotation() {
@@ -135,14 +135,7 @@ public class ImageHolder {
      * Non-null filters are stored as clones, so the chain keeps its own instances.
      */
     public void setOverlay(int slot, ImageFilter imageFilter) {
-        ImageFilter imageFilter2;
-        FilterChain filterStack = this.overlays;
-        if (imageFilter != null) {
-            imageFilter2 = (ImageFilter) imageFilter.clone();
-        } else {
-            imageFilter2 = imageFilter;
-        }
-        filterStack.setFilter(slot, imageFilter2);
+        this.overlays.setFilter(slot, imageFilter != null ? (ImageFilter) imageFilter.clone() : null);
     }
 
     public ImageFilter getOverlay(int slot) {

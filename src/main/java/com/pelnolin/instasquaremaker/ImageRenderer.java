@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class ImageRenderer {
     /**
-     * Renders source into target, whose image ends up square with side mFrameMax2. Target's image
+     * Renders source into target, whose image ends up square with side mCanvasSide. Target's image
      * is released and reallocated whenever that side changes.
      */
     public static void renderPair(ImageHolder source, ImageHolder scratch, ImageHolder spare,
@@ -62,44 +62,44 @@ public class ImageRenderer {
                 bottom = stateTop;
             }
             // Clamping keeps every edge inside the source even if the state overshoots.
-            float top2 = Math.min(1.0f, Math.max(0.0f, top));
-            float bottom2 = Math.min(1.0f, Math.max(0.0f, bottom));
-            float left2 = Math.min(1.0f, Math.max(0.0f, left));
-            float right2 = Math.min(1.0f, Math.max(0.0f, right));
+            float clampedTop = Math.min(1.0f, Math.max(0.0f, top));
+            float clampedBottom = Math.min(1.0f, Math.max(0.0f, bottom));
+            float clampedLeft = Math.min(1.0f, Math.max(0.0f, left));
+            float clampedRight = Math.min(1.0f, Math.max(0.0f, right));
             // Example: a 2000-pixel-wide source with left 0.1 and right 0.6 gives frameLeft 200
             // and frameWidth 1000.
-            frameLeft = Math.round(source.getWidth() * left2);
-            frameTop = Math.round(source.getHeight() * top2);
-            frameWidth = Math.round((right2 - left2) * source.getWidth());
-            frameHeight = Math.round((bottom2 - top2) * source.getHeight());
+            frameLeft = Math.round(source.getWidth() * clampedLeft);
+            frameTop = Math.round(source.getHeight() * clampedTop);
+            frameWidth = Math.round((clampedRight - clampedLeft) * source.getWidth());
+            frameHeight = Math.round((clampedBottom - clampedTop) * source.getHeight());
         } else {
             frameLeft = 0;
         }
         // The longer frame edge is the canvas side, so the whole frame fits in the square;
         // 1200x800 gives 1200.
         int mFrameMax = Math.max(frameWidth, frameHeight);
-        int mFrameMax2;
+        int mCanvasSide;
         // A shape-mode transform chooses its own side from the frame, and a filter transform may
         // clamp it for this source. Any change from mFrameMax sends placement through the scaling
         // branch further down.
         if (state != null && state.getTransform() != null && state.getTransform().isShapeMode()) {
-            mFrameMax2 = state.getTransform().fitSize(frameWidth, frameHeight);
+            mCanvasSide = state.getTransform().fitSize(frameWidth, frameHeight);
         } else if (state != null && state.getTransform() != null && state.getTransform().isFilter()) {
-            mFrameMax2 = state.getTransform().clampSize(source.getImage(), mFrameMax);
+            mCanvasSide = state.getTransform().clampSize(source.getImage(), mFrameMax);
         } else {
-            mFrameMax2 = mFrameMax;
+            mCanvasSide = mFrameMax;
         }
         // border size, given by the mode in thousandths of the canvas
-        int mMinFrame = Math.round((float) mFrameMax2 * mMode / 1000.0f);
+        int mMinFrame = Math.round((float) mCanvasSide * mMode / 1000.0f);
         // Only ready targets are checked for a size mismatch; a fresh target is allocated on first
         // use below.
         if (target.isReady() && target.getImage() != null &&
-                (mFrameMax2 != target.getImage().getHeight() || mFrameMax2 != target.getImage().getWidth())) {
+                (mCanvasSide != target.getImage().getHeight() || mCanvasSide != target.getImage().getWidth())) {
             target.getImage().release();
             target.setImage(null);
         }
         if (target.getImage() == null) {
-            target.allocate(mFrameMax2, mFrameMax2, source.getFormat());
+            target.allocate(mCanvasSide, mCanvasSide, source.getFormat());
         }
         // With a scratch holder, the transform render and overlays are cached in it and reused
         // until a cache key changes. Without one, everything renders straight into target on every
@@ -110,7 +110,7 @@ public class ImageRenderer {
                 scratch.setImage(null);
             }
             if (scratch.getImage() == null) {
-                scratch.allocate(mFrameMax2, mFrameMax2, source.getFormat());
+                scratch.allocate(mCanvasSide, mCanvasSide, source.getFormat());
             }
             int rotation = source.getRotation();
             // Undo-stack slots 2 and 1 hold the overlay filters. They count as cache keys only
@@ -156,23 +156,23 @@ public class ImageRenderer {
             // The longer edge fills the canvas minus both borders, and the other edge keeps the
             // aspect ratio. Example: frame 1200x800, side 1200, border 60 gives 1080x720.
             if (frameHeight < frameWidth) {
-                scaledWidth = mFrameMax2 - (mMinFrame * 2);
+                scaledWidth = mCanvasSide - (mMinFrame * 2);
                 scaledHeight = (int) Math.round(((double) frameHeight / (double) frameWidth) * scaledWidth);
             } else {
-                scaledHeight = mFrameMax2 - (mMinFrame * 2);
+                scaledHeight = mCanvasSide - (mMinFrame * 2);
                 scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * scaledHeight);
             }
             // Layer 4 keeps the user-set offset, clamped into the canvas. Other layers compute an
             // anchored position and store it back as a fraction of the side.
             if (4 == state.getLayer()) {
-                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mFrameMax2);
+                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mFrameMax2, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
-                state.setOffset((float) outPoint.x / mFrameMax2, (float) outPoint.y / mFrameMax2);
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
             // The listener is told the placement before any pixels are pasted.
             if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mFrameMax2, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
             // The undo-stack chain is reapplied in place over the placed rectangle, unless it is
@@ -180,15 +180,15 @@ public class ImageRenderer {
             if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
                 state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
-        } else if (mFrameMax == mFrameMax2) {
+        } else if (mFrameMax == mCanvasSide) {
             if (4 == state.getLayer()) {
-                outPoint = clampToBounds(state, frameWidth, frameHeight, mFrameMax2);
+                outPoint = clampToBounds(state, frameWidth, frameHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mFrameMax2, frameWidth, frameHeight, mMinFrame, state.getLayer(), source.isPortrait());
-                state.setOffset((float) outPoint.x / mFrameMax2, (float) outPoint.y / mFrameMax2);
+                outPoint = centerOffset(mCanvasSide, frameWidth, frameHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
             if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mFrameMax2, outPoint.x, outPoint.y, frameWidth, frameHeight);
+                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, frameWidth, frameHeight);
             }
             target.getImage().pasteRegion(source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, outPoint.x, outPoint.y);
             if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
@@ -198,20 +198,20 @@ public class ImageRenderer {
             // The side differs from the frame's longer edge, so that edge is scaled to the full
             // side. Example: frame 3000x2000 on side 2048 gives 2048x1365.
             if (frameHeight < frameWidth) {
-                scaledHeight = (int) Math.round(((double) frameHeight / (double) frameWidth) * mFrameMax2);
-                scaledWidth = mFrameMax2;
+                scaledHeight = (int) Math.round(((double) frameHeight / (double) frameWidth) * mCanvasSide);
+                scaledWidth = mCanvasSide;
             } else {
-                scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * mFrameMax2);
-                scaledHeight = mFrameMax2;
+                scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * mCanvasSide);
+                scaledHeight = mCanvasSide;
             }
             if (4 == state.getLayer()) {
-                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mFrameMax2);
+                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mFrameMax2, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
-                state.setOffset((float) outPoint.x / mFrameMax2, (float) outPoint.y / mFrameMax2);
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
             if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mFrameMax2, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
             if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
@@ -262,35 +262,35 @@ public class ImageRenderer {
                 right = stateBottom;
                 bottom = stateTop;
             }
-            float top2 = Math.min(1.0f, Math.max(0.0f, top));
-            float bottom2 = Math.min(1.0f, Math.max(0.0f, bottom));
-            float left2 = Math.min(1.0f, Math.max(0.0f, left));
-            float right2 = Math.min(1.0f, Math.max(0.0f, right));
-            frameLeft = Math.round(source.getWidth() * left2);
-            frameTop = Math.round(source.getHeight() * top2);
-            frameWidth = Math.round((right2 - left2) * source.getWidth());
-            frameHeight = Math.round((bottom2 - top2) * source.getHeight());
+            float clampedTop = Math.min(1.0f, Math.max(0.0f, top));
+            float clampedBottom = Math.min(1.0f, Math.max(0.0f, bottom));
+            float clampedLeft = Math.min(1.0f, Math.max(0.0f, left));
+            float clampedRight = Math.min(1.0f, Math.max(0.0f, right));
+            frameLeft = Math.round(source.getWidth() * clampedLeft);
+            frameTop = Math.round(source.getHeight() * clampedTop);
+            frameWidth = Math.round((clampedRight - clampedLeft) * source.getWidth());
+            frameHeight = Math.round((clampedBottom - clampedTop) * source.getHeight());
         } else {
             frameLeft = 0;
         }
         int mFrameMax = Math.max(frameWidth, frameHeight);
-        int mFrameMax2;
+        int mCanvasSide;
         if (state != null && state.getTransform() != null && state.getTransform().isShapeMode()) {
-            mFrameMax2 = state.getTransform().fitSize(frameWidth, frameHeight);
+            mCanvasSide = state.getTransform().fitSize(frameWidth, frameHeight);
         } else if (state != null && state.getTransform() != null && state.getTransform().isFilter()) {
-            mFrameMax2 = state.getTransform().clampSize(source.getImage(), mFrameMax);
+            mCanvasSide = state.getTransform().clampSize(source.getImage(), mFrameMax);
         } else {
-            mFrameMax2 = mFrameMax;
+            mCanvasSide = mFrameMax;
         }
         // border size, given by the mode in thousandths of the canvas
-        int mMinFrame = Math.round((float) mFrameMax2 * mMode / 1000.0f);
+        int mMinFrame = Math.round((float) mCanvasSide * mMode / 1000.0f);
         if (target.isReady() && target.getImage() != null &&
-                (mFrameMax2 != target.getImage().getHeight() || mFrameMax2 != target.getImage().getWidth())) {
+                (mCanvasSide != target.getImage().getHeight() || mCanvasSide != target.getImage().getWidth())) {
             target.getImage().release();
             target.setImage(null);
         }
         if (target.getImage() == null) {
-            target.allocate(mFrameMax2, mFrameMax2, source.getFormat());
+            target.allocate(mCanvasSide, mCanvasSide, source.getFormat());
         }
         if (scratch != null) {
             if ((scratch.getImage() == null || target.getFormat() != scratch.getFormat() || target.getWidth() != scratch.getWidth() || target.getHeight() != scratch.getWidth()) && scratch.getImage() != null) {
@@ -298,7 +298,7 @@ public class ImageRenderer {
                 scratch.setImage(null);
             }
             if (scratch.getImage() == null) {
-                scratch.allocate(mFrameMax2, mFrameMax2, source.getFormat());
+                scratch.allocate(mCanvasSide, mCanvasSide, source.getFormat());
             }
             int rotation = source.getRotation();
             ImageFilter mMidEffect = state.getUndoStack().getFilter(2);
@@ -331,34 +331,34 @@ public class ImageRenderer {
         Point outPoint;
         if (mMinFrame != 0) {
             if (frameHeight < frameWidth) {
-                scaledWidth = mFrameMax2 - (mMinFrame * 2);
+                scaledWidth = mCanvasSide - (mMinFrame * 2);
                 scaledHeight = (int) Math.round(((double) frameHeight / (double) frameWidth) * scaledWidth);
             } else {
-                scaledHeight = mFrameMax2 - (mMinFrame * 2);
+                scaledHeight = mCanvasSide - (mMinFrame * 2);
                 scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * scaledHeight);
             }
             if (4 == state.getLayer()) {
-                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mFrameMax2);
+                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mFrameMax2, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
-                state.setOffset((float) outPoint.x / mFrameMax2, (float) outPoint.y / mFrameMax2);
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
             if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mFrameMax2, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
             if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
                 state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
-        } else if (mFrameMax == mFrameMax2) {
+        } else if (mFrameMax == mCanvasSide) {
             if (4 == state.getLayer()) {
-                outPoint = clampToBounds(state, frameWidth, frameHeight, mFrameMax2);
+                outPoint = clampToBounds(state, frameWidth, frameHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mFrameMax2, frameWidth, frameHeight, mMinFrame, state.getLayer(), source.isPortrait());
-                state.setOffset((float) outPoint.x / mFrameMax2, (float) outPoint.y / mFrameMax2);
+                outPoint = centerOffset(mCanvasSide, frameWidth, frameHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
             if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mFrameMax2, outPoint.x, outPoint.y, frameWidth, frameHeight);
+                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, frameWidth, frameHeight);
             }
             target.getImage().pasteRegion(source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, outPoint.x, outPoint.y);
             if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
@@ -366,20 +366,20 @@ public class ImageRenderer {
             }
         } else {
             if (frameHeight < frameWidth) {
-                scaledHeight = (int) Math.round(((double) frameHeight / (double) frameWidth) * mFrameMax2);
-                scaledWidth = mFrameMax2;
+                scaledHeight = (int) Math.round(((double) frameHeight / (double) frameWidth) * mCanvasSide);
+                scaledWidth = mCanvasSide;
             } else {
-                scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * mFrameMax2);
-                scaledHeight = mFrameMax2;
+                scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * mCanvasSide);
+                scaledHeight = mCanvasSide;
             }
             if (4 == state.getLayer()) {
-                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mFrameMax2);
+                outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mFrameMax2, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
-                state.setOffset((float) outPoint.x / mFrameMax2, (float) outPoint.y / mFrameMax2);
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
             if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mFrameMax2, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
             if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {

@@ -37,14 +37,14 @@ public class ColorSampler {
         int[] result = new int[good];
         int n = 0;
         for (int k = 0; k < colors.length; k++) {
-            int color2 = colors[k];
+            int color = colors[k];
             if (n >= good) {
                 break;
             }
-            float[] hsv2 = new float[3];
-            Color.colorToHSV(color2, hsv2);
-            if ((((Color.blue(color2) <= 30 || Color.blue(color2) >= 245) && ((Color.red(color2) <= 30 || Color.red(color2) >= 245) && (Color.green(color2) <= 30 || Color.green(color2) >= 245))) || hsv2[1] < 0.15f || hsv2[2] < 0.15f || (hsv2[1] < 0.2f && hsv2[2] < 0.2f)) ? false : -1 == findSimilar(colors, 0, k - 1, color2, 275)) {
-                result[n] = color2;
+            float[] hsv = new float[3];
+            Color.colorToHSV(color, hsv);
+            if ((((Color.blue(color) <= 30 || Color.blue(color) >= 245) && ((Color.red(color) <= 30 || Color.red(color) >= 245) && (Color.green(color) <= 30 || Color.green(color) >= 245))) || hsv[1] < 0.15f || hsv[2] < 0.15f || (hsv[1] < 0.2f && hsv[2] < 0.2f)) ? false : -1 == findSimilar(colors, 0, k - 1, color, 275)) {
+                result[n] = color;
                 n++;
             }
         }

@@ -49,20 +49,20 @@ public class TriangleRowsPattern extends AbstractBrush {
         int[] pY = new int[3];
         c.drawColor(colors[0]);
         Path pp = new Path();
-        int i2 = 0;
+        int y = 0;
         // Example: h 100 with 4 colors gives dW 25. Bands start at 0, 25 and 50, and colors[0]
         // shows in the top notch and below the last band.
         int dW = h / cnt; // calculate full row for each color
         for (int i = 1; i < cnt; i++) {
             pX[0] = 0;
-            pY[0] = i2;
+            pY[0] = y;
 
             pX[1] = w / 2;
-            pY[1] = i2 + dW;
+            pY[1] = y + dW;
 
             pX[2] = w;
             // The chevron's tip dips one band below its sides and is clamped at the bottom edge.
-            pY[2] = Math.min(i2 + dW * 2, h);
+            pY[2] = Math.min(y + dW * 2, h);
 
             pp.moveTo(pX[0], pY[0]);
             pp.lineTo(pX[0], pY[1]);
@@ -78,7 +78,7 @@ public class TriangleRowsPattern extends AbstractBrush {
 
             c.drawPath(pp, p);
             pp.reset();
-            i2 += dW;
+            y += dW;
         }
     }
 

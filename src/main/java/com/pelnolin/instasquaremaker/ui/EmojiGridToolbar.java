@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows every file in the "72x72" asset directory as a tappable emoji grid.
  */
 public class EmojiGridToolbar extends EmojiToolbar {
-	private static final String TAG2 = EmojiGridToolbar.class.getSimpleName();
+	private static final String TAG = EmojiGridToolbar.class.getSimpleName();
 	
 	private final String assetDir = "72x72";
     private LinearLayout emojiLayout;
@@ -153,7 +153,7 @@ public class EmojiGridToolbar extends EmojiToolbar {
 					for (int i = 0; i < files.length; i++) {
 						String asset = assetDir + "/" + files[i];
 
-						Log.d(TAG2, "PNG: " + asset);
+						Log.d(TAG, "PNG: " + asset);
 
 						InputStream in = editController.getActivity().getAssets().open(asset);
 						Drawable drawable = Drawable.createFromStream(in, null);

@@ -204,13 +204,13 @@ public class FilterToolbar extends ToolbarPanel {
 					@Override
 					public void onStopTracking(XSeekBar seekBar) {
 						saveValue(seekBar);
-						seekBar.setTitle2(""+seekBar.getValue());
+						seekBar.setValueTitle(""+seekBar.getValue());
 						editController.getActivity().refreshPreview();
 					}
 					@Override
 					public void onValueChanged(XSeekBar seekBar, int progress,
 							boolean fromUser) {
-						seekBar.setTitle2(""+seekBar.getValue());
+						seekBar.setValueTitle(""+seekBar.getValue());
 					}
 				});
 				// The range is set before loading the value so that the stored value fits. For
@@ -235,7 +235,7 @@ public class FilterToolbar extends ToolbarPanel {
 					lastClickTime = t;
 				
 				if (!reset) {
-					slider.setTitle2(""+slider.getValue());
+					slider.setValueTitle(""+slider.getValue());
 					loadValue(slider);
 				}
 			}

@@ -159,7 +159,7 @@ public class XSeekBar extends LinearLayout
 	/**
 	 * Changes the prefix of the value label. setTitle changes the separate title view.
 	 */
-	public void setTitle2(String title)
+	public void setValueTitle(String title)
 	{
 		this.title = title;
 		updateLabel();
