@@ -31,36 +31,24 @@ import java.util.List;
  */
 @TargetApi(16)
 public final class SimpleExoPlayerView extends FrameLayout {
-    /*渲染·视频*/
-    private final View a;
-    /*渲染·覆盖*/
-    private final View b_3;
-    /*渲染·锁比例框架*/
-    private final AspectRatioFrameLayout d;
-    /*渲染·字幕*/
-    private final SubtitleView c;
-    /*渲染·控制*/
-    private final PlaybackControlView e_3;
-    /*参数·管理器隐藏时间*/
-    private int i;
-    /*状态·显示控制器*/
-    private boolean h = true;
-    /*状态·管理器*/
-    private o g;
-    /*事件·组件监听器*/
-    private final a_2 f;
+    private final View surfaceView;
+    private final View shutterView;
+    private final AspectRatioFrameLayout contentFrame;
+    private final SubtitleView subtitleLayout;
+    private final PlaybackControlView controller;
+    private int controllerShowTimeoutMs;
+    private boolean useController = true;
+    private o player;
+    private final ComponentListener componentListener;
 
-    /*构造：SimpleExoPlayerView*/
     public SimpleExoPlayerView(Context context) {
         this(context, null);
     }
 
-    /*构造：SimpleExoPlayerView*/
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    /*构造：SimpleExoPlayerView*/
     public SimpleExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Defaults when attrs is null or an attribute is absent: controls on, SurfaceView, 5000 ms
@@ -73,7 +61,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimpleExoPlayerView, 0, 0);
             try {
-                h = a.getBoolean(R.styleable.SimpleExoPlayerView_use_controller, h);
+                useController = a.getBoolean(R.styleable.SimpleExoPlayerView_use_controller, useController);
                 useTextureView = a.getBoolean(R.styleable.SimpleExoPlayerView_use_texture_view, useTextureView);
                 resizeMode = a.getInt(R.styleable.SimpleExoPlayerView_resize_mode, resizeMode);
                 rewindMs = a.getInt(R.styleable.SimpleExoPlayerView_rewind_increment, rewindMs);
@@ -86,176 +74,164 @@ public final class SimpleExoPlayerView extends FrameLayout {
             }
         }
         LayoutInflater.from(context).inflate(R.layout.exo_simple_player_view, this);
-        f = new a_2();
-        d = (AspectRatioFrameLayout) findViewById(R.id.video_frame);
-        d.setResizeMode(resizeMode);
-        b_3 = findViewById(R.id.shutter);
-        c = (SubtitleView) findViewById(R.id.subtitles);
-        c.setUserDefaultStyle();
-        c.setUserDefaultTextSize();
-        e_3 = (PlaybackControlView) findViewById(R.id.control);
-        e_3.b();
-        e_3.setRewindIncrementMs(rewindMs);
-        e_3.setFastForwardIncrementMs(fastForwardMs);
-        this.i = showTimeoutMs;
+        componentListener = new ComponentListener();
+        contentFrame = (AspectRatioFrameLayout) findViewById(R.id.video_frame);
+        contentFrame.setResizeMode(resizeMode);
+        shutterView = findViewById(R.id.shutter);
+        subtitleLayout = (SubtitleView) findViewById(R.id.subtitles);
+        subtitleLayout.setUserDefaultStyle();
+        subtitleLayout.setUserDefaultTextSize();
+        controller = (PlaybackControlView) findViewById(R.id.control);
+        controller.b();
+        controller.setRewindIncrementMs(rewindMs);
+        controller.setFastForwardIncrementMs(fastForwardMs);
+        this.controllerShowTimeoutMs = showTimeoutMs;
         // The surface type is fixed at construction; only XML can choose a TextureView.
-        a = useTextureView ? new TextureView(context) : new SurfaceView(context);
-        a.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        d.addView(a, 0);
+        surfaceView = useTextureView ? new TextureView(context) : new SurfaceView(context);
+        surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentFrame.addView(surfaceView, 0);
     }
-    /*获取·管理器*/
     public o getPlayer() {
-        return g;
+        return player;
     }
-    /*设置·管理器*/
     public void setPlayer(o player) {
         // Passing the current player again is a no-op, so listeners are never registered twice on
         // it.
-        if (this.g == player) {
+        if (this.player == player) {
             return;
         }
         // The previous player has its listeners and surface cleared before the new one is
         // attached.
-        if (this.g != null) {
-            this.g.a((k.a_2)null);
-            this.g.a((o.b) null);
-            this.g.b(f);
-            this.g.a((Surface) null);
+        if (this.player != null) {
+            this.player.a((k.a_2)null);
+            this.player.a((o.b) null);
+            this.player.b(componentListener);
+            this.player.a((Surface) null);
         }
-        this.g = player;
-        // The controls get the player only while h is true; setUseController hands it over later.
-        if (h) {
-            e_3.setPlayer(player);
+        this.player = player;
+        // The controls get the player only while useController is true; setUseController hands it
+        // over later.
+        if (useController) {
+            controller.setPlayer(player);
         }
         if (player != null) {
-            if (a instanceof TextureView) {
-                player.a((TextureView) a);
-            } else if (a instanceof SurfaceView) {
-                player.a((SurfaceView) a);
+            if (surfaceView instanceof TextureView) {
+                player.a((TextureView) surfaceView);
+            } else if (surfaceView instanceof SurfaceView) {
+                player.a((SurfaceView) surfaceView);
             }
-            player.a((o.b) f);
-            player.a((e_2.a_2) f);
-            player.a((k.a_2) f);
+            player.a((o.b) componentListener);
+            player.a((e_2.a_2) componentListener);
+            player.a((k.a_2) componentListener);
             // Not forced: the controller shows only if it must stay up or was already pinned.
-            a(false);
+            maybeShowController(false);
         } else {
             // With no player the shutter covers the video area again.
-            b_3.setVisibility(VISIBLE);
-            e_3.b();
+            shutterView.setVisibility(VISIBLE);
+            controller.b();
         }
     }
-    /*渲染·锁比例框架*/
     public void setResizeMode(int resizeMode) {
-        d.setResizeMode(resizeMode);
+        contentFrame.setResizeMode(resizeMode);
     }
-    /*状态·显示控制器*/
     public boolean getUseController() {
-        return h;
+        return useController;
     }
-    /*状态·显示控制器*/
     public void setUseController(boolean useController) {
-        if (this.h == useController) {
+        if (this.useController == useController) {
             return;
         }
-        this.h = useController;
-        // Same order as setPlayer: the controls only ever see g while h is true.
+        this.useController = useController;
+        // Same order as setPlayer: the controls only see the player while useController is true.
         if (useController) {
-            e_3.setPlayer(g);
+            controller.setPlayer(player);
         } else {
-            e_3.b();
-            e_3.setPlayer(null);
+            controller.b();
+            controller.setPlayer(null);
         }
     }
-    /*参数·管理器隐藏时间*/
     public int getControllerShowTimeoutMs() {
-        return i;
+        return controllerShowTimeoutMs;
     }
-    /*参数·管理器隐藏时间*/
     public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
-        this.i = controllerShowTimeoutMs;
+        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
-    /*监听器·管理器可见性变化*/
     public void setControllerVisibilityListener(PlaybackControlView.b listener) {
-        e_3.setVisibilityListener(listener);
+        controller.setVisibilityListener(listener);
     }
-    /*参数·倒退增益毫秒*/
     public void setRewindIncrementMs(int rewindMs) {
-        e_3.setRewindIncrementMs(rewindMs);
+        controller.setRewindIncrementMs(rewindMs);
     }
-    /*参数·快进增益毫秒*/
     public void setFastForwardIncrementMs(int fastForwardMs) {
-        e_3.setFastForwardIncrementMs(fastForwardMs);
+        controller.setFastForwardIncrementMs(fastForwardMs);
     }
-    /*视频·表面视图*/
     public View getVideoSurfaceView() {
-        return a;
+        return surfaceView;
     }
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Only ACTION_DOWN toggles the controls. Every other action, and any touch while disabled
         // or without a player, is left unconsumed.
-        if (!h || g == null || ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+        if (!useController || player == null || ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        if (e_3.c()) {
-            e_3.b();
+        if (controller.c()) {
+            controller.b();
         } else {
-            a(true);
+            maybeShowController(true);
         }
         return true;
     }
     @Override
     public boolean onTrackballEvent(MotionEvent ev) {
         // Any trackball event forces the controls on.
-        if (!h || g == null) {
+        if (!useController || player == null) {
             return false;
         }
-        a(true);
+        maybeShowController(true);
         return true;
     }
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // While controls are enabled every key goes to the control view and skips FrameLayout's
         // own dispatch.
-        return h ? e_3.dispatchKeyEvent(event) : super.dispatchKeyEvent(event);
+        return useController ? controller.dispatchKeyEvent(event) : super.dispatchKeyEvent(event);
     }
-    /*可能显示控制器*/
-    private void a(boolean isForced) {
-        if (!h || g == null) {
+    private void maybeShowController(boolean isForced) {
+        if (!useController || player == null) {
             return;
         }
-        int playbackState = g.a();
+        int playbackState = player.a();
         boolean controllerWillBeHidden = playbackState == 4 || playbackState == 1
-                || !g.b();
-        boolean wasShowingIndefinitely = e_3.c() && e_3.getShowTimeoutMs() <= 0;
-        e_3.setShowTimeoutMs(controllerWillBeHidden ? 0 : i);
-        // e_3.a() runs when forced, when the timeout was just set to zero, or when the controller
-        // had been shown with no timeout.
+                || !player.b();
+        boolean wasShowingIndefinitely = controller.c() && controller.getShowTimeoutMs() <= 0;
+        controller.setShowTimeoutMs(controllerWillBeHidden ? 0 : controllerShowTimeoutMs);
+        // controller.a() runs when forced, when the timeout was just set to zero, or when the
+        // controller had been shown with no timeout.
         if (isForced || controllerWillBeHidden || wasShowingIndefinitely) {
-            e_3.a();
+            controller.a();
         }
     }
-    /*类：组件监听器*/
-    private final class a_2 implements e_2.a_2, k.a_2,
+    private final class ComponentListener implements e_2.a_2, k.a_2,
             o.b {
         @Override
         public void a(List<b_2> cues) {
-            c.a(cues);
+            subtitleLayout.a(cues);
         }
         @Override
         public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // A zero height falls back to 1. Example: 1280x720 at ratio 1.0 gives 1.78; 720x576 at
             // 1.4222 gives 1024/576 = 1.78.
             float aspectRatio = height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
-            d.setAspectRatio(aspectRatio);
+            contentFrame.setAspectRatio(aspectRatio);
         }
         @Override
         public void a() {
-            b_3.setVisibility(GONE);
+            shutterView.setVisibility(GONE);
         }
         @Override
         public void b() {
-            b_3.setVisibility(VISIBLE);
+            shutterView.setVisibility(VISIBLE);
         }
         @Override
         public void b(boolean timelineOrManifestChanged) {
@@ -266,7 +242,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         @Override
         public void a(boolean playWhenReady, int playbackState) {
             // Every state change re-evaluates controller visibility without forcing it.
-            SimpleExoPlayerView.this.a(false);
+            SimpleExoPlayerView.this.maybeShowController(false);
         }
         @Override
         public void e() {
