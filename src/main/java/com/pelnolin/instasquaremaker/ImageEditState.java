@@ -25,12 +25,12 @@ public class ImageEditState {
     FrameEffect listener = null;
 
     /**
-     * Starts with left and right at 0, top and bottom at 1.
+     * Starts with the whole image: left and top at 0, right and bottom at 1.
      */
     public ImageEditState() {
         left = 0f;
-        top = 1.0f;
-        right = 0f;
+        top = 0f;
+        right = 1.0f;
         bottom = 1f;
     }
 
@@ -70,10 +70,9 @@ public class ImageEditState {
     }
 
     /**
-     * Parameter order is right, left, bottom, top, unlike the field order; callers must pass
-     * values in that order.
+     * The crop as fractions of the image: left and right bound x, top and bottom bound y.
      */
-    public void setBounds(float right, float left, float bottom, float top) {
+    public void setBounds(float left, float top, float right, float bottom) {
         this.left = left;
         this.right = right;
         this.bottom = bottom;

@@ -30,10 +30,10 @@ public class ImageRenderer {
         int frameLeft;
         // State edges are fractions of the source, 0 to 1, turned into a pixel rectangle below.
         if (shapeChanged) {
-            float stateRight = state.getRight();
-            float stateBottom = state.getBottom();
             float stateLeft = state.getLeft();
+            float stateRight = state.getRight();
             float stateTop = state.getTop();
+            float stateBottom = state.getBottom();
             float left;
             float top;
             float right;
@@ -41,25 +41,25 @@ public class ImageRenderer {
             // map the crop edges into the frame of the rotated source
             int rot = source.getRotation();
             if (90 == rot) {
-                right = 1.0f - stateLeft;
-                left = 1.0f - stateTop;
-                top = stateRight;
-                bottom = stateBottom;
-            } else if (180 == rot) {
+                right = 1.0f - stateTop;
                 left = 1.0f - stateBottom;
-                right = 1.0f - stateRight;
-                bottom = 1.0f - stateLeft;
-                top = 1.0f - stateTop;
-            } else if (270 == rot) {
-                top = 1.0f - stateBottom;
-                bottom = 1.0f - stateRight;
-                right = stateTop;
-                left = stateLeft;
-            } else {
                 top = stateLeft;
-                left = stateRight;
+                bottom = stateRight;
+            } else if (180 == rot) {
+                left = 1.0f - stateRight;
+                right = 1.0f - stateLeft;
+                bottom = 1.0f - stateTop;
+                top = 1.0f - stateBottom;
+            } else if (270 == rot) {
+                top = 1.0f - stateRight;
+                bottom = 1.0f - stateLeft;
                 right = stateBottom;
-                bottom = stateTop;
+                left = stateTop;
+            } else {
+                top = stateTop;
+                left = stateLeft;
+                right = stateRight;
+                bottom = stateBottom;
             }
             // Clamping keeps every edge inside the source even if the state overshoots.
             float clampedTop = Math.min(1.0f, Math.max(0.0f, top));
@@ -231,10 +231,10 @@ public class ImageRenderer {
         int frameHeight = source.getHeight();
         int frameLeft;
         if (shapeChanged) {
-            float stateRight = state.getRight();
-            float stateBottom = state.getBottom();
             float stateLeft = state.getLeft();
+            float stateRight = state.getRight();
             float stateTop = state.getTop();
+            float stateBottom = state.getBottom();
             float left;
             float top;
             float right;
@@ -242,25 +242,25 @@ public class ImageRenderer {
             // map the crop edges into the frame of the rotated source
             int rot = source.getRotation();
             if (90 == rot) {
-                right = 1.0f - stateLeft;
-                left = 1.0f - stateTop;
-                top = stateRight;
-                bottom = stateBottom;
-            } else if (180 == rot) {
+                right = 1.0f - stateTop;
                 left = 1.0f - stateBottom;
-                right = 1.0f - stateRight;
-                bottom = 1.0f - stateLeft;
-                top = 1.0f - stateTop;
-            } else if (270 == rot) {
-                top = 1.0f - stateBottom;
-                bottom = 1.0f - stateRight;
-                right = stateTop;
-                left = stateLeft;
-            } else {
                 top = stateLeft;
-                left = stateRight;
+                bottom = stateRight;
+            } else if (180 == rot) {
+                left = 1.0f - stateRight;
+                right = 1.0f - stateLeft;
+                bottom = 1.0f - stateTop;
+                top = 1.0f - stateBottom;
+            } else if (270 == rot) {
+                top = 1.0f - stateRight;
+                bottom = 1.0f - stateLeft;
                 right = stateBottom;
-                bottom = stateTop;
+                left = stateTop;
+            } else {
+                top = stateTop;
+                left = stateLeft;
+                right = stateRight;
+                bottom = stateBottom;
             }
             float clampedTop = Math.min(1.0f, Math.max(0.0f, top));
             float clampedBottom = Math.min(1.0f, Math.max(0.0f, bottom));

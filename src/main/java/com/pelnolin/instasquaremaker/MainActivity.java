@@ -479,10 +479,9 @@ public class MainActivity extends BaseActivity {
 	 */
 	public ImageHolder computeEditState(ImageEditState state) {
 
-		// The crop is stored as fractions of the base image. getRight and getBottom bound x, and
-		// getLeft and getTop bound y. isCropEqual compares against a rect built in this same
-		// argument order, so every builder must keep it.
-		RectF cropRect = new RectF(state.getRight(), state.getLeft(), state.getBottom(), state.getTop());
+		// The crop is stored as fractions of the base image. isCropEqual compares against a rect
+		// built in this same argument order, so every builder must keep it.
+		RectF cropRect = new RectF(state.getLeft(), state.getTop(), state.getRight(), state.getBottom());
 
 		// The rotation of a preview that gets rebuilt is carried into the new one, so a crop or
 		// filter change keeps the user's 90° turns.
@@ -500,10 +499,10 @@ public class MainActivity extends BaseActivity {
 		if (previewState == null || !previewState.isCropEqual(cropRect)) {
 			// Example: a 4000x3000 base with x range 0.1–0.6 and y range 0.2–0.8 gives a 2000x1800
 			// crop at (400, 600).
-			int cropX = Math.round(state.getRight() * baseState.getWidth());
-			int cropY = Math.round(state.getLeft() * baseState.getHeight());
-			int cropWidth = Math.round((state.getBottom() - state.getRight()) * baseState.getWidth());
-			int cropHeight = Math.round((state.getTop() - state.getLeft()) * baseState.getHeight());
+			int cropX = Math.round(state.getLeft() * baseState.getWidth());
+			int cropY = Math.round(state.getTop() * baseState.getHeight());
+			int cropWidth = Math.round((state.getRight() - state.getLeft()) * baseState.getWidth());
+			int cropHeight = Math.round((state.getBottom() - state.getTop()) * baseState.getHeight());
 
 			double aspectRatio = (double) cropHeight / (double) cropWidth;
 

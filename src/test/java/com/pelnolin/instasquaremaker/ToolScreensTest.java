@@ -81,7 +81,7 @@ public class ToolScreensTest {
         assertEquals(0.5f, crop.getCropRight(), 0.03f);
         AppDriver.tap(activity, R.id.buttonApply);
         assertEquals(View.VISIBLE, sticker.getVisibility());
-        assertEquals(0.5f, activity.getSettings().getBottom(), 0.03f); // setBounds keeps right there
+        assertEquals(0.5f, activity.getSettings().getRight(), 0.03f); // setBounds keeps right there
         Bitmap preview = AppDriver.preview(activity);
         int side = preview.getWidth();
         // only the red half is left, as a portrait in the square
@@ -94,7 +94,7 @@ public class ToolScreensTest {
         edge = CropScreen.rightEdge(crop);
         drag(crop, edge[0], edge[1], edge[0] - edge[2] / 4, edge[1]);
         AppDriver.tap(activity, R.id.buttonCancel);
-        assertEquals(0.5f, activity.getSettings().getBottom(), 0.03f);
+        assertEquals(0.5f, activity.getSettings().getRight(), 0.03f);
     }
 
     static MotionEvent twoFingers(long down, long t, int action, float cx, float cy, float span) {

@@ -130,7 +130,7 @@ public class CropToolbar extends EditTool
         cropView = (CropImageView) editController.getActivity().findViewById(R.id.cropview);
         cropView.resetCrop();
         // The crop view starts from the rectangle stored in the settings.
-        cropView.setCrop(projectSettings.getRight(), projectSettings.getLeft(), projectSettings.getBottom(), projectSettings.getTop());
+        cropView.setCrop(projectSettings.getLeft(), projectSettings.getTop(), projectSettings.getRight(), projectSettings.getBottom());
 
         // Each attach starts in free mode with the default orientation, whatever was chosen last
         // time.
