@@ -6,8 +6,8 @@ import com.pelnolin.instasquaremaker.brush.BrushState;
 import com.pelnolin.instasquaremaker.brush.BrushSnapshot;
 
 /**
- * Mutable edit state: bounds, offsets, mode, selected index and layer, plus transform, history,
- * undo stack and listener objects.
+ * Mutable edit state: bounds, offsets, margin, background color and alignment, plus transform,
+ * history, filters and frame objects.
  */
 public class ImageEditState {
     private float left;
@@ -16,13 +16,13 @@ public class ImageEditState {
     private float bottom;
     private float offsetX = -1f;
     private float offsetY = -1f;
-    private int mode = 0;
-    private int selectedIndex = -1;
-    private int layer = 0;
+    private int margin = 0;
+    private int backgroundColor = -1;
+    private int alignment = 0;
     BrushState transform = new BrushState();
     BrushSnapshot history = new BrushSnapshot();
-    FilterChain undoStack = new FilterChain();
-    FrameEffect listener = null;
+    FilterChain filters = new FilterChain();
+    FrameEffect frame = null;
 
     /**
      * Starts with the whole image: left and top at 0, right and bottom at 1.
@@ -35,38 +35,38 @@ public class ImageEditState {
     }
 
     /**
-     * Only releases the undo stack and restores mode, selected index and layer; bounds, offsets,
-     * transform, history and listener keep their values.
+     * Only releases the filters and restores margin, background color and alignment; bounds,
+     * offsets, transform, history and frame keep their values.
      */
     public void reset() {
-        undoStack.release();
-        mode = 0;
-        selectedIndex = -1;
-        layer = 0;
+        filters.release();
+        margin = 0;
+        backgroundColor = -1;
+        alignment = 0;
     }
 
-    public int getMode() {
-        return mode;
+    public int getMargin() {
+        return margin;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public int getLayer() {
-        return layer;
+    public int getAlignment() {
+        return alignment;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setMargin(int margin) {
+        this.margin = margin;
     }
 
-    public void setLayer(int layer) {
-        this.layer = layer;
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
     }
 
     /**
@@ -124,15 +124,15 @@ public class ImageEditState {
         return history;
     }
 
-    public void setListener(FrameEffect effect) {
-        this.listener = effect;
+    public void setFrame(FrameEffect effect) {
+        this.frame = effect;
     }
 
-    public FrameEffect getListener() {
-        return listener;
+    public FrameEffect getFrame() {
+        return frame;
     }
 
-    public FilterChain getUndoStack() {
-        return undoStack;
+    public FilterChain getFilters() {
+        return filters;
     }
 }

@@ -11,9 +11,9 @@ import com.pelnolin.instasquaremaker.brush.ImageFilter;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Composes a source image onto a square canvas: an optional crop, a border sized by the mode,
- * placement chosen by the layer, a cached transform render when a scratch holder is given, and the
- * undo-stack overlay filters.
+ * Composes a source image onto a square canvas: an optional crop, a border sized by the margin,
+ * placement chosen by the alignment, a cached transform render when a scratch holder is given, and
+ * the overlay filters.
  */
 public class ImageRenderer {
     /**
@@ -22,7 +22,7 @@ public class ImageRenderer {
      */
     public static void renderPair(ImageHolder source, ImageHolder scratch, ImageHolder spare,
                                   ImageHolder target, ImageEditState state, boolean shapeChanged) {
-        int mMode = state.getMode();
+        int mMargin = state.getMargin();
         // Without a shape change the frame is the whole source, starting at the origin.
         int frameTop = 0;
         int frameWidth = source.getWidth();
@@ -89,8 +89,8 @@ public class ImageRenderer {
         } else {
             mCanvasSide = mFrameMax;
         }
-        // border size, given by the mode in thousandths of the canvas
-        int mMinFrame = Math.round((float) mCanvasSide * mMode / 1000.0f);
+        // border size, given by the margin in thousandths of the canvas
+        int mMinFrame = Math.round((float) mCanvasSide * mMargin / 1000.0f);
         // Only ready targets are checked for a size mismatch; a fresh target is allocated on first
         // use below.
         if (target.isReady() && target.getImage() != null &&
@@ -113,10 +113,10 @@ public class ImageRenderer {
                 scratch.allocate(mCanvasSide, mCanvasSide, source.getFormat());
             }
             int rotation = source.getRotation();
-            // Undo-stack slots 2 and 1 hold the overlay filters. They count as cache keys only
+            // Filter slots 2 and 1 hold the overlay filters. They count as cache keys only
             // when the cached transform is a filter.
-            ImageFilter mMidEffect = state.getUndoStack().getFilter(2);
-            ImageFilter mAfterEffect = state.getUndoStack().getFilter(1);
+            ImageFilter mMidEffect = state.getFilters().getFilter(2);
+            ImageFilter mAfterEffect = state.getFilters().getFilter(1);
             // Re-render when nothing is cached, the transform no longer matches, the rotation
             // changed, or a filter transform's overlays differ by sameEffect.
             if (scratch.getFilter() == null || !scratch.getFilter().matches(state.getTransform()) ||
@@ -130,8 +130,8 @@ public class ImageRenderer {
                 // one slot is set.
                 if ((mMidEffect != null || mAfterEffect != null) && scratch.getFilter().isFilter()) {
                     // setOverlay stores clones, so the scratch keeps its own overlay instances.
-                    scratch.setOverlay(2, state.getUndoStack().getFilter(2));
-                    scratch.setOverlay(1, state.getUndoStack().getFilter(1));
+                    scratch.setOverlay(2, state.getFilters().getFilter(2));
+                    scratch.setOverlay(1, state.getFilters().getFilter(1));
                     scratch.getOverlays().applyTo(scratch.getImage(), scratch.getImage());
                 }
             }
@@ -139,11 +139,11 @@ public class ImageRenderer {
             target.getImage().pasteAt(scratch.getImage(), 0, 0);
         } else {
             state.getTransform().render(target.getImage(), source.getImage());
-            ImageFilter mMidEffect = state.getUndoStack().getFilter(2);
-            ImageFilter mAfterEffect = state.getUndoStack().getFilter(1);
+            ImageFilter mMidEffect = state.getFilters().getFilter(2);
+            ImageFilter mAfterEffect = state.getFilters().getFilter(1);
             if ((mMidEffect != null || mAfterEffect != null) && state.getTransform().isFilter()) {
-                target.setOverlay(2, state.getUndoStack().getFilter(2));
-                target.setOverlay(1, state.getUndoStack().getFilter(1));
+                target.setOverlay(2, state.getFilters().getFilter(2));
+                target.setOverlay(1, state.getFilters().getFilter(1));
                 target.getOverlays().applyTo(target.getImage(), target.getImage());
             }
         }
@@ -162,37 +162,37 @@ public class ImageRenderer {
                 scaledHeight = mCanvasSide - (mMinFrame * 2);
                 scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * scaledHeight);
             }
-            // Layer 4 keeps the user-set offset, clamped into the canvas. Other layers compute an
-            // anchored position and store it back as a fraction of the side.
-            if (4 == state.getLayer()) {
+            // Alignment 4 keeps the user-set offset, clamped into the canvas. Other alignments
+            // compute an anchored position and store it back as a fraction of the side.
+            if (4 == state.getAlignment()) {
                 outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getAlignment(), source.isPortrait());
                 state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
-            // The listener is told the placement before any pixels are pasted.
-            if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            // The frame is told the placement before any pixels are pasted.
+            if (state.getFrame() != null) {
+                state.getFrame().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
-            // The undo-stack chain is reapplied in place over the placed rectangle, unless it is
+            // The filter chain is reapplied in place over the placed rectangle, unless it is
             // idle or already matches the source's overlays.
-            if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
-                state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            if (!state.getFilters().isIdle() && !state.getFilters().matchesChain(source.getOverlays())) {
+                state.getFilters().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
         } else if (mFrameMax == mCanvasSide) {
-            if (4 == state.getLayer()) {
+            if (4 == state.getAlignment()) {
                 outPoint = clampToBounds(state, frameWidth, frameHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mCanvasSide, frameWidth, frameHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                outPoint = centerOffset(mCanvasSide, frameWidth, frameHeight, mMinFrame, state.getAlignment(), source.isPortrait());
                 state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
-            if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, frameWidth, frameHeight);
+            if (state.getFrame() != null) {
+                state.getFrame().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, frameWidth, frameHeight);
             }
             target.getImage().pasteRegion(source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, outPoint.x, outPoint.y);
-            if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
-                state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, frameWidth, frameHeight);
+            if (!state.getFilters().isIdle() && !state.getFilters().matchesChain(source.getOverlays())) {
+                state.getFilters().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, frameWidth, frameHeight);
             }
         } else {
             // The side differs from the frame's longer edge, so that edge is scaled to the full
@@ -204,18 +204,18 @@ public class ImageRenderer {
                 scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * mCanvasSide);
                 scaledHeight = mCanvasSide;
             }
-            if (4 == state.getLayer()) {
+            if (4 == state.getAlignment()) {
                 outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getAlignment(), source.isPortrait());
                 state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
-            if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            if (state.getFrame() != null) {
+                state.getFrame().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
-            if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
-                state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            if (!state.getFilters().isIdle() && !state.getFilters().matchesChain(source.getOverlays())) {
+                state.getFilters().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
         }
     }
@@ -225,7 +225,7 @@ public class ImageRenderer {
      */
     public static void renderSingle(ImageHolder source, ImageHolder scratch, ImageHolder target,
                                     ImageEditState state, boolean shapeChanged) {
-        int mMode = state.getMode();
+        int mMargin = state.getMargin();
         int frameTop = 0;
         int frameWidth = source.getWidth();
         int frameHeight = source.getHeight();
@@ -282,8 +282,8 @@ public class ImageRenderer {
         } else {
             mCanvasSide = mFrameMax;
         }
-        // border size, given by the mode in thousandths of the canvas
-        int mMinFrame = Math.round((float) mCanvasSide * mMode / 1000.0f);
+        // border size, given by the margin in thousandths of the canvas
+        int mMinFrame = Math.round((float) mCanvasSide * mMargin / 1000.0f);
         if (target.isReady() && target.getImage() != null &&
                 (mCanvasSide != target.getImage().getHeight() || mCanvasSide != target.getImage().getWidth())) {
             target.getImage().release();
@@ -301,8 +301,8 @@ public class ImageRenderer {
                 scratch.allocate(mCanvasSide, mCanvasSide, source.getFormat());
             }
             int rotation = source.getRotation();
-            ImageFilter mMidEffect = state.getUndoStack().getFilter(2);
-            ImageFilter mAfterEffect = state.getUndoStack().getFilter(1);
+            ImageFilter mMidEffect = state.getFilters().getFilter(2);
+            ImageFilter mAfterEffect = state.getFilters().getFilter(1);
             if (scratch.getFilter() == null || !scratch.getFilter().matches(state.getTransform()) ||
                     scratch.getRotation() != rotation || (scratch.getFilter().isFilter() && (
                     !sameEffect(scratch.getOverlay(2), mMidEffect) || !sameEffect(scratch.getOverlay(1), mAfterEffect)))) {
@@ -310,19 +310,19 @@ public class ImageRenderer {
                 scratch.setFilter(state.getTransform().copy());
                 scratch.setRotationRaw(rotation);
                 if ((mMidEffect != null || mAfterEffect != null) && scratch.getFilter().isFilter()) {
-                    scratch.setOverlay(2, state.getUndoStack().getFilter(2));
-                    scratch.setOverlay(1, state.getUndoStack().getFilter(1));
+                    scratch.setOverlay(2, state.getFilters().getFilter(2));
+                    scratch.setOverlay(1, state.getFilters().getFilter(1));
                     scratch.getOverlays().applyTo(scratch.getImage(), scratch.getImage());
                 }
             }
             target.getImage().pasteAt(scratch.getImage(), 0, 0);
         } else {
             state.getTransform().render(target.getImage(), source.getImage());
-            ImageFilter mMidEffect = state.getUndoStack().getFilter(2);
-            ImageFilter mAfterEffect = state.getUndoStack().getFilter(1);
+            ImageFilter mMidEffect = state.getFilters().getFilter(2);
+            ImageFilter mAfterEffect = state.getFilters().getFilter(1);
             if ((mMidEffect != null || mAfterEffect != null) && state.getTransform().isFilter()) {
-                target.setOverlay(2, state.getUndoStack().getFilter(2));
-                target.setOverlay(1, state.getUndoStack().getFilter(1));
+                target.setOverlay(2, state.getFilters().getFilter(2));
+                target.setOverlay(1, state.getFilters().getFilter(1));
                 target.getOverlays().applyTo(target.getImage(), target.getImage());
             }
         }
@@ -337,32 +337,32 @@ public class ImageRenderer {
                 scaledHeight = mCanvasSide - (mMinFrame * 2);
                 scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * scaledHeight);
             }
-            if (4 == state.getLayer()) {
+            if (4 == state.getAlignment()) {
                 outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getAlignment(), source.isPortrait());
                 state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
-            if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            if (state.getFrame() != null) {
+                state.getFrame().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
-            if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
-                state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            if (!state.getFilters().isIdle() && !state.getFilters().matchesChain(source.getOverlays())) {
+                state.getFilters().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
         } else if (mFrameMax == mCanvasSide) {
-            if (4 == state.getLayer()) {
+            if (4 == state.getAlignment()) {
                 outPoint = clampToBounds(state, frameWidth, frameHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mCanvasSide, frameWidth, frameHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                outPoint = centerOffset(mCanvasSide, frameWidth, frameHeight, mMinFrame, state.getAlignment(), source.isPortrait());
                 state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
-            if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, frameWidth, frameHeight);
+            if (state.getFrame() != null) {
+                state.getFrame().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, frameWidth, frameHeight);
             }
             target.getImage().pasteRegion(source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, outPoint.x, outPoint.y);
-            if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
-                state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, frameWidth, frameHeight);
+            if (!state.getFilters().isIdle() && !state.getFilters().matchesChain(source.getOverlays())) {
+                state.getFilters().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, frameWidth, frameHeight);
             }
         } else {
             if (frameHeight < frameWidth) {
@@ -372,18 +372,18 @@ public class ImageRenderer {
                 scaledWidth = (int) Math.round(((double) frameWidth / (double) frameHeight) * mCanvasSide);
                 scaledHeight = mCanvasSide;
             }
-            if (4 == state.getLayer()) {
+            if (4 == state.getAlignment()) {
                 outPoint = clampToBounds(state, scaledWidth, scaledHeight, mCanvasSide);
             } else {
-                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getLayer(), source.isPortrait());
+                outPoint = centerOffset(mCanvasSide, scaledWidth, scaledHeight, mMinFrame, state.getAlignment(), source.isPortrait());
                 state.setOffset((float) outPoint.x / mCanvasSide, (float) outPoint.y / mCanvasSide);
             }
-            if (state.getListener() != null) {
-                state.getListener().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            if (state.getFrame() != null) {
+                state.getFrame().onImagePlaced(target.getImage(), mCanvasSide, outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
             target.getImage().pasteScaled(outPoint.x, outPoint.y, scaledWidth, scaledHeight, source.getImage(), frameLeft, frameTop, frameWidth, frameHeight, 0);
-            if (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(source.getOverlays())) {
-                state.getUndoStack().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
+            if (!state.getFilters().isIdle() && !state.getFilters().matchesChain(source.getOverlays())) {
+                state.getFilters().applyChain(target.getImage(), outPoint.x, outPoint.y, target.getImage(), outPoint.x, outPoint.y, scaledWidth, scaledHeight);
             }
         }
     }
@@ -419,21 +419,21 @@ public class ImageRenderer {
      * Centres by default, and integer division puts an odd pixel of slack on the left or top.
      * Example: side 1000, width 735 gives x 132.
      */
-    private static Point centerOffset(int canvasSize, int width, int height, int mMinFrame, int mLayer, boolean isPortrait) {
+    private static Point centerOffset(int canvasSize, int width, int height, int mMinFrame, int mAlignment, boolean isPortrait) {
         int x = (canvasSize - width) / 2;
         int y = (canvasSize - height) / 2;
-        // For a portrait source, layer 2 moves to the left border and layer 1 to the right.
-        // Otherwise layer 2 moves to the bottom border and layer 1 to the top. Layer 0 and any
+        // For a portrait source, alignment 2 moves to the left border and 1 to the right.
+        // Otherwise alignment 2 moves to the bottom border and 1 to the top. Alignment 0 and any
         // other value stay centred.
-        if (mLayer != 0 && isPortrait) {
-            if (mLayer == 2) {
+        if (mAlignment != 0 && isPortrait) {
+            if (mAlignment == 2) {
                 x = mMinFrame;
-            } else if (mLayer == 1) {
+            } else if (mAlignment == 1) {
                 x = canvasSize - width - mMinFrame;
             }
-        } else if (mLayer == 2) {
+        } else if (mAlignment == 2) {
             y = canvasSize - height - mMinFrame;
-        } else if (mLayer == 1) {
+        } else if (mAlignment == 1) {
             y = mMinFrame;
         }
         return new Point(x, y);

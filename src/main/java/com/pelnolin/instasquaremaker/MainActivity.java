@@ -335,9 +335,9 @@ public class MainActivity extends BaseActivity {
 		
 	@Override
 	protected void onStop() {
-		// Cleanup undo stack
-		if(settings != null && settings.getUndoStack() != null){
-			settings.getUndoStack().release();
+		// Cleanup filters
+		if(settings != null && settings.getFilters() != null){
+			settings.getFilters().release();
 		}
 
 		if(shadowState != null) shadowState.release();
@@ -439,17 +439,17 @@ public class MainActivity extends BaseActivity {
 		// The bundle keys must match restoreSettings exactly, including the "aligment" spelling.
 		super.onSaveInstanceState(outState);
 		// Save alignment, background color and margin to bundle
-		outState.putInt("aligment", settings.getLayer());
-		outState.putInt("bgColor", settings.getSelectedIndex());
-		outState.putInt("margin", settings.getMode());
+		outState.putInt("aligment", settings.getAlignment());
+		outState.putInt("bgColor", settings.getBackgroundColor());
+		outState.putInt("margin", settings.getMargin());
 	}
 
 	protected void restoreSettings(Bundle savedInstanceState){
 		// Without a saved bundle, the settings keep whatever state they already have.
 		if(savedInstanceState != null){
-			settings.setLayer(savedInstanceState.getInt("aligment"));
-			settings.setSelectedIndex(savedInstanceState.getInt("bgColor"));
-			settings.setMode(savedInstanceState.getInt("margin"));
+			settings.setAlignment(savedInstanceState.getInt("aligment"));
+			settings.setBackgroundColor(savedInstanceState.getInt("bgColor"));
+			settings.setMargin(savedInstanceState.getInt("margin"));
 		}
 	}
 
@@ -487,9 +487,9 @@ public class MainActivity extends BaseActivity {
 		// filter change keeps the user's 90° turns.
 		int previousRotation = 0;
 		if (previewState != null
-				&& (!state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(previewState.getOverlays()))
+				&& (!state.getFilters().isIdle() && !state.getFilters().matchesChain(previewState.getOverlays()))
 				|| previewState != null && !previewState.isCropEqual(cropRect)) {
-			// Reached when a preview exists and either the undo stack is busy with a chain other
+			// Reached when a preview exists and either the filters are busy with a chain other
 			// than the preview's, or the crop differs (&& binds tighter than ||).
 			previousRotation = previewState.getRotation();
 			previewState.release();
@@ -527,23 +527,23 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 
-		if (previewState == null && !state.getUndoStack().isIdle() && baseState.getImage() != null) {
+		if (previewState == null && !state.getFilters().isIdle() && baseState.getImage() != null) {
 			ILvImage filtered = baseState.getImage().copy();
 			previewState = new ImageHolder();
 			previewState.release();
 			previewState.setImage(filtered);
 			previewState.setCropRect(cropRect);
-			previewState.applyOverlays(state.getUndoStack());
+			previewState.applyOverlays(state.getFilters());
 		}
 
 		// With no base image no preview can be built, and the full-size baseState is returned
 		// instead.
 		ImageHolder result = previewState == null ? baseState : previewState;
 		if (previewState != null) {
-			// A filter chain is applied only once the undo stack is idle and differs from what the
+			// A filter chain is applied only once the filters are idle and differ from what the
 			// preview already carries.
-			if (state.getUndoStack().isIdle() && !state.getUndoStack().matchesChain(previewState.getOverlays())) {
-				previewState.applyOverlays(state.getUndoStack());
+			if (state.getFilters().isIdle() && !state.getFilters().matchesChain(previewState.getOverlays())) {
+				previewState.applyOverlays(state.getFilters());
 			}
 		}
 		return result;
@@ -898,19 +898,19 @@ public class MainActivity extends BaseActivity {
 		
 		// Find current frame in array and cycle to the next one (or back to start)
 		for (int i = 0; i < frameStyles.length; i++) {
-			if (frameStyles[i] == settings.getListener()) {
+			if (frameStyles[i] == settings.getFrame()) {
 				// Cycles through the six styles: index 4 goes to 5 (null, no frame), and null goes
-				// back to 0. If the current listener is not in the array, nothing changes.
-				settings.setListener(frameStyles[(i + 1) % frameStyles.length]);
+				// back to 0. If the current frame is not in the array, nothing changes.
+				settings.setFrame(frameStyles[(i + 1) % frameStyles.length]);
 				break;
 			}
 		}
 		
 		// Frames need a margin of at least 37
-		if (settings.getMode() < 37) {
+		if (settings.getMargin() < 37) {
 			// Every frame needs at least margin 37, so smaller margins are raised and the icon
 			// follows.
-			settings.setMode(37);
+			settings.setMargin(37);
 			updateMarginIcon();
 		}
 		
@@ -924,10 +924,10 @@ public class MainActivity extends BaseActivity {
 
 			ImageHolder croppedState = computeEditState(settings);
 			// When a portrait crop is turned, alignments 1 and 2 swap so the image keeps its side.
-			if (2 == settings.getLayer() && croppedState.isPortrait()) {
-				settings.setLayer(1);
-			} else if (1 == settings.getLayer() && croppedState.isPortrait()) {
-				settings.setLayer(2);
+			if (2 == settings.getAlignment() && croppedState.isPortrait()) {
+				settings.setAlignment(1);
+			} else if (1 == settings.getAlignment() && croppedState.isPortrait()) {
+				settings.setAlignment(2);
 			}
 			
 			croppedState.setRotation((croppedState.getRotation() + 90) % 360);
@@ -992,11 +992,11 @@ public class MainActivity extends BaseActivity {
 	public void onClickAligmentButton(View v) {
 		if (isBusy()) return;
 		if (baseState != null && baseState.getImage() != null) {
-			// Cycles 0 → 1 → 2 → 0. Layer 4 resets to 0, and layer 3 goes to 1.
-			if (4 == settings.getLayer()) {
-				settings.setLayer(0);
+			// Cycles 0 → 1 → 2 → 0. Alignment 4 resets to 0, and 3 goes to 1.
+			if (4 == settings.getAlignment()) {
+				settings.setAlignment(0);
 			} else {
-				settings.setLayer((settings.getLayer() + 1) % 3);
+				settings.setAlignment((settings.getAlignment() + 1) % 3);
 			}
 			updateAlignmentIcon();
 			refreshPreview();
@@ -1012,34 +1012,34 @@ public class MainActivity extends BaseActivity {
 		// step without advancing. For example, 20 becomes 25 and 63 becomes 0 via 88.
 		if (baseState != null && baseState.getImage() != null) {
 			// Cycle through margin sizes
-			if (settings.getMode() == 0) {
-				settings.setMode(settings.getMode() + 12);
-			} else if (settings.getMode() == 12) {
-				settings.setMode(settings.getMode() + 13);
-			} else if (settings.getMode() == 25) {
-				settings.setMode(settings.getMode() + 12);
-			} else if (settings.getMode() == 37) {
-				settings.setMode(settings.getMode() + 13);
-			} else if (settings.getMode() == 50) {
-				settings.setMode(settings.getMode() + 25);
-			} else if (settings.getMode() <= 6) {
+			if (settings.getMargin() == 0) {
+				settings.setMargin(settings.getMargin() + 12);
+			} else if (settings.getMargin() == 12) {
+				settings.setMargin(settings.getMargin() + 13);
+			} else if (settings.getMargin() == 25) {
+				settings.setMargin(settings.getMargin() + 12);
+			} else if (settings.getMargin() == 37) {
+				settings.setMargin(settings.getMargin() + 13);
+			} else if (settings.getMargin() == 50) {
+				settings.setMargin(settings.getMargin() + 25);
+			} else if (settings.getMargin() <= 6) {
 				// Zero or less lands here and becomes 0.
-				settings.setMode(0);
-			} else if (settings.getMode() <= 18) {
-				settings.setMode(12);
-			} else if (settings.getMode() <= 31) {
-				settings.setMode(25);
-			} else if (settings.getMode() <= 43) {
-				settings.setMode(37);
-			} else if (settings.getMode() <= 62) {
-				settings.setMode(50);
+				settings.setMargin(0);
+			} else if (settings.getMargin() <= 18) {
+				settings.setMargin(12);
+			} else if (settings.getMargin() <= 31) {
+				settings.setMargin(25);
+			} else if (settings.getMargin() <= 43) {
+				settings.setMargin(37);
+			} else if (settings.getMargin() <= 62) {
+				settings.setMargin(50);
 			} else {
-				settings.setMode(settings.getMode() + 25);
+				settings.setMargin(settings.getMargin() + 25);
 			}
 
 			// 75 plus 25 gives 100, which wraps to 0.
-			if (settings.getMode() > 75){
-				settings.setMode(0);
+			if (settings.getMargin() > 75){
+				settings.setMargin(0);
 			}
 			updateMarginIcon();
 			refreshPreview();
@@ -1471,7 +1471,7 @@ public class MainActivity extends BaseActivity {
 			ImageButton imgButton = (ImageButton)findViewById(R.id.imageButtonMargin);
 
 			// Only grid values get their own icon. Any other margin shows the generic one.
-			switch (settings.getMode()){
+			switch (settings.getMargin()){
 			case 0:
 				imgButton.setImageDrawable(getResources().getDrawable(R.drawable.size0));
 				break;
@@ -1513,7 +1513,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			ImageButton imgButton = (ImageButton) findViewById(R.id.imageButtonAigment);
-			switch (settings.getLayer()) {
+			switch (settings.getAlignment()) {
 			case 0:
 				if (landscape) {	
 					imgButton.setImageDrawable(getResources().getDrawable(R.drawable.move0));
@@ -1556,11 +1556,11 @@ public class MainActivity extends BaseActivity {
 	public void updateFrameIcon(){
 		if (baseState != null && baseState.getImage() != null){
 			ImageButton imgButton = (ImageButton)findViewById(R.id.imageFrameButton);
-			if (settings.getListener() != null) {
-				Log.d(TAG, "setShadowIcon 1" + ((BorderFrame)settings.getListener()).getIndex());
-				// The listener is assumed to be a BorderFrame. Indexes 0–4 map to shadow1–shadow5,
+			if (settings.getFrame() != null) {
+				Log.d(TAG, "setShadowIcon 1" + ((BorderFrame)settings.getFrame()).getIndex());
+				// The frame is assumed to be a BorderFrame. Indexes 0–4 map to shadow1–shadow5,
 				// and null means no frame.
-				switch(((BorderFrame)settings.getListener()).getIndex()) {
+				switch(((BorderFrame)settings.getFrame()).getIndex()) {
 				case 0:
 					imgButton.setImageDrawable(getResources().getDrawable(R.drawable.shadow1));
 					break;
@@ -1596,7 +1596,7 @@ public class MainActivity extends BaseActivity {
 	private void extractPalette(){
 		// dominantColors is rebuilt in place only while the background is a plain colour.
 		if (settings.getTransform().isIndexMode()) {
-			ColorButtonFactory.buildSelection(settings.getSelectedIndex(), dominantColors, presetColors);
+			ColorButtonFactory.buildSelection(settings.getBackgroundColor(), dominantColors, presetColors);
 			ColorButtonFactory.buildDominant(this, dominantColors);
 		}		
 	}	

@@ -121,7 +121,7 @@ public class ImageEngineTest {
     public void marginAndAlignmentPlaceThePhotoOverAColour() {
         ImageEditState state = new ImageEditState();
         state.getTransform().setIndex(Color.WHITE);
-        state.setMode(100); // border: 100 thousandths of the 200 side
+        state.setMargin(100); // border: 100 thousandths of the 200 side
         Bitmap square = render(state);
         assertEquals(200, square.getWidth());
         assertEquals(200, square.getHeight());
@@ -131,19 +131,19 @@ public class ImageEngineTest {
         assertEquals(Color.WHITE, square.getPixel(18, 100));
         assertEquals(Color.WHITE, square.getPixel(100, 58));
 
-        state.setLayer(1); // landscape: to the top border
+        state.setAlignment(1); // landscape: to the top border
         square = render(state);
         assertEquals(PHOTO, square.getPixel(100, 21));
         assertEquals(Color.WHITE, square.getPixel(100, 18));
         assertEquals(Color.WHITE, square.getPixel(100, 110));
 
-        state.setLayer(2); // to the bottom border
+        state.setAlignment(2); // to the bottom border
         square = render(state);
         assertEquals(PHOTO, square.getPixel(100, 178));
         assertEquals(Color.WHITE, square.getPixel(100, 90));
 
-        state.setLayer(0);
-        state.setMode(0); // no border: full width
+        state.setAlignment(0);
+        state.setMargin(0); // no border: full width
         square = render(state);
         assertEquals(PHOTO, square.getPixel(0, 100));
         assertEquals(PHOTO, square.getPixel(199, 100));
@@ -169,7 +169,7 @@ public class ImageEngineTest {
     @Test
     public void gradientPatternAndBlurBackgrounds() {
         ImageEditState state = new ImageEditState();
-        state.setMode(100);
+        state.setMargin(100);
         GradientBrush gradient = new GradientBrush();
         gradient.setStartColor(Color.BLACK);
         gradient.setEndColor(Color.WHITE);
@@ -220,8 +220,8 @@ public class ImageEngineTest {
     public void frameStyleDrawsAShadowAroundThePhoto() {
         ImageEditState state = new ImageEditState();
         state.getTransform().setIndex(Color.WHITE);
-        state.setMode(100);
-        state.setListener(new BorderFrame(0, 250, 0.001f, 0.027f, 0.054f, 0));
+        state.setMargin(100);
+        state.setFrame(new BorderFrame(0, 250, 0.001f, 0.027f, 0.054f, 0));
         Bitmap square = render(state);
         int justOutside = Color.red(square.getPixel(100, 57));
         assertTrue("shadow " + justOutside, justOutside < 200);
@@ -233,11 +233,11 @@ public class ImageEngineTest {
     public void presetToneOpacityAndVignetteChangeThePixels() {
         ImageEditState state = new ImageEditState();
         state.getTransform().setIndex(Color.WHITE);
-        state.setMode(100);
+        state.setMargin(100);
         int plain = render(state).getPixel(100, 100);
 
         CurvePresetFilter preset = new CurvePresetFilter(8); // black and white
-        state.getUndoStack().setFilter(2, preset);
+        state.getFilters().setFilter(2, preset);
         int grey = render(state).getPixel(100, 100);
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.red(grey), Color.blue(grey));
@@ -250,16 +250,16 @@ public class ImageEngineTest {
         preset.setAlpha(128); // opacity: half way back to the colour
         int half = render(state).getPixel(100, 100);
         assertTrue(Math.abs(Color.red(half) - (Color.red(plain) + Color.red(grey)) / 2) <= 2);
-        state.getUndoStack().setFilter(2, null);
+        state.getFilters().setFilter(2, null);
 
-        ToneCurveFilter tone = (ToneCurveFilter) state.getUndoStack().getFilter(1);
+        ToneCurveFilter tone = (ToneCurveFilter) state.getFilters().getFilter(1);
         tone.setBrightness(60);
         int bright = render(state).getPixel(100, 100);
         // the curve lifts the highlights and lowers the shadows
         assertTrue(Color.red(bright) > Color.red(plain) && Color.blue(bright) < Color.blue(plain));
         tone.setBrightness(0);
 
-        state.getUndoStack().getFilter(0).setAlpha(255);
+        state.getFilters().getFilter(0).setAlpha(255);
         Bitmap vignette = render(state);
         assertTrue(Color.red(vignette.getPixel(21, 61)) < Color.red(plain) - 40);
         assertTrue(Math.abs(Color.red(vignette.getPixel(100, 100)) - Color.red(plain)) < 8);

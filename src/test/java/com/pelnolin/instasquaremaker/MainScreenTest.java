@@ -69,7 +69,7 @@ public class MainScreenTest {
         int[] icons = {R.drawable.size1, R.drawable.size2, R.drawable.size3, R.drawable.size4, R.drawable.size5, R.drawable.size0};
         for (int i = 0; i < modes.length; i++) {
             AppDriver.tap(activity, R.id.imageButtonMargin);
-            assertEquals(modes[i], activity.getSettings().getMode());
+            assertEquals(modes[i], activity.getSettings().getMargin());
             assertEquals(icons[i], AppDriver.icon(activity, R.id.imageButtonMargin));
             Bitmap preview = AppDriver.preview(activity);
             int side = preview.getWidth();
@@ -89,7 +89,7 @@ public class MainScreenTest {
         int[] icons = {R.drawable.move1, R.drawable.move2, R.drawable.move0};
         for (int i = 0; i < 3; i++) {
             AppDriver.tap(activity, R.id.imageButtonAigment);
-            assertEquals((i + 1) % 3, activity.getSettings().getLayer());
+            assertEquals((i + 1) % 3, activity.getSettings().getAlignment());
             assertEquals(icons[i], AppDriver.icon(activity, R.id.imageButtonAigment));
         }
         AppDriver.tap(activity, R.id.imageButtonAigment); // 1: the landscape photo at the top
@@ -126,7 +126,7 @@ public class MainScreenTest {
         int[] icons = {R.drawable.shadow1, R.drawable.shadow2, R.drawable.shadow3, R.drawable.shadow4, R.drawable.shadow5, R.drawable.shadow0};
         for (int i = 0; i < icons.length; i++) {
             AppDriver.tap(activity, R.id.imageFrameButton);
-            assertEquals(37, activity.getSettings().getMode());
+            assertEquals(37, activity.getSettings().getMargin());
             assertEquals(icons[i], AppDriver.icon(activity, R.id.imageFrameButton));
             Bitmap preview = AppDriver.preview(activity);
             int side = preview.getWidth();
@@ -238,13 +238,13 @@ public class MainScreenTest {
         AppDriver.settle(controller.get());
         AppDriver.tap(controller.get(), R.id.imageButtonMargin);
         AppDriver.tap(controller.get(), R.id.imageButtonAigment);
-        controller.get().getSettings().setSelectedIndex(0xFF336699);
+        controller.get().getSettings().setBackgroundColor(0xFF336699);
         controller.recreate();
         MainActivity turned = controller.get();
         AppDriver.settle(turned);
-        assertEquals(12, turned.getSettings().getMode());
-        assertEquals(1, turned.getSettings().getLayer());
-        assertEquals(0xFF336699, turned.getSettings().getSelectedIndex());
+        assertEquals(12, turned.getSettings().getMargin());
+        assertEquals(1, turned.getSettings().getAlignment());
+        assertEquals(0xFF336699, turned.getSettings().getBackgroundColor());
     }
 
     /** The gallery's answer to a pick: the photo's file path in its DATA column. */

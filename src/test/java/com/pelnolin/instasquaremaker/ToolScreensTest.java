@@ -120,7 +120,7 @@ public class ToolScreensTest {
         int side = AppDriver.preview(activity).getWidth();
         // the 320x213 photo sits centred, from y 53; a drag down by 40 moves it to 93
         drag(view, 160, 160, 160, 200);
-        assertEquals(4, activity.getSettings().getLayer());
+        assertEquals(4, activity.getSettings().getAlignment());
         assertEquals(R.drawable.move, AppDriver.icon(activity, R.id.imageButtonAigment));
         Bitmap preview = AppDriver.preview(activity);
         assertEquals(Color.WHITE, preview.getPixel(side / 4, 70));
@@ -135,7 +135,7 @@ public class ToolScreensTest {
         view.dispatchTouchEvent(twoFingers(t, t + 130, MotionEvent.ACTION_POINTER_UP, 160, 160, 180));
         AppDriver.settle(activity);
         // pinching in widens the border up to a quarter of the side
-        int margin = activity.getSettings().getMode();
+        int margin = activity.getSettings().getMargin();
         assertTrue("margin " + margin, margin > 100 && margin <= 250);
         assertEquals(R.drawable.size, AppDriver.icon(activity, R.id.imageButtonMargin));
         preview = AppDriver.preview(activity);
@@ -181,7 +181,7 @@ public class ToolScreensTest {
         AppDriver.tap(activity, R.id.filterBlur); // opacity
         assertEquals(View.VISIBLE, activity.findViewById(R.id.xSeekBar1).getVisibility());
         slide(activity, R.id.xSeekBar1, 0.5f);
-        int alpha = activity.getSettings().getUndoStack().getFilter(2).getAlpha();
+        int alpha = activity.getSettings().getFilters().getFilter(2).getAlpha();
         assertTrue("alpha " + alpha, alpha > 100 && alpha < 156);
         int half = AppDriver.preview(activity).getPixel(40, 160);
         assertTrue(Color.red(half) > Color.red(grey) && Color.red(half) < Color.red(plain));
@@ -203,7 +203,7 @@ public class ToolScreensTest {
         slide(activity, R.id.xSeekBar1, 0.9f);
         android.widget.ImageButton brightness = activity.findViewById(R.id.filter4);
         com.pelnolin.instasquaremaker.effects.ToneCurveFilter tone =
-                (com.pelnolin.instasquaremaker.effects.ToneCurveFilter) activity.getSettings().getUndoStack().getFilter(1);
+                (com.pelnolin.instasquaremaker.effects.ToneCurveFilter) activity.getSettings().getFilters().getFilter(1);
         assertTrue(tone.getMidtones() > 50);
         assertTrue(Color.blue(AppDriver.preview(activity).getPixel(300, 160)) > 0);
         brightness.performClick(); // a second tap on the selected button, then a third within 250 ms

@@ -49,7 +49,7 @@ public class CropTouchController {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float ratio = detector.getScaleFactor();
-            int current = host.getProjectSettings().getMode();
+            int current = host.getProjectSettings().getMargin();
             // The inset is in thousandths per side, so range is the kept span: inset 100 keeps
             // 800.
             int range = 1000 - current * 2;
@@ -58,7 +58,7 @@ public class CropTouchController {
             int wr = Math.max(500, Math.min(1000, (int) (range * ratio)));
             int hr = 1000 - wr;
             hr /= 2;
-            host.getProjectSettings().setMode(hr);
+            host.getProjectSettings().setMargin(hr);
             ImageHolder imageHolder = host.getActivity().computeEditState(host.getProjectSettings());
             float xRatio = 0;
             float yRatio = 0;
@@ -76,7 +76,7 @@ public class CropTouchController {
                     yRatio + (1000 - wr) / 1000f)));
 
             // Integer rounding can leave the inset unchanged, and then no redraw happens.
-            if (current != host.getProjectSettings().getMode())
+            if (current != host.getProjectSettings().getMargin())
                 host.getActivity().refreshPreview();
 
             return true;
@@ -141,7 +141,7 @@ public class CropTouchController {
                                 float fracOfCurTouchCrop = cropImageView.toCropFractionClamped(dx, true, false);
                                 float fracOfCurTouchCropY = cropImageView.toCropFractionClamped(dy, false, false);
 
-                                host.getProjectSettings().setLayer(4);
+                                host.getProjectSettings().setAlignment(4);
                                 host.getProjectSettings().setOffset(fracOfCurTouchCrop + host.getProjectSettings().getOffsetX(), fracOfCurTouchCropY + host.getProjectSettings().getOffsetY());
                                 startPoint.set(curTouch.x, curTouch.y);
                                 host.getActivity().refreshPreview();

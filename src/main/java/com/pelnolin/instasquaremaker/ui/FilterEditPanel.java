@@ -93,7 +93,7 @@ public class FilterEditPanel extends FilterToolbar {
 
                 activity.blockInputFor(500);
 
-                int selectedIndex =  editController.getProjectSettings().getSelectedIndex();
+                int selectedIndex =  editController.getProjectSettings().getBackgroundColor();
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog(activity,
                         selectedIndex, selectedIndex,
                         activity.getColorSamples(), activity.getDominantColors(), activity.getPresetColors());
@@ -104,10 +104,10 @@ public class FilterEditPanel extends FilterToolbar {
                         // The callback runs after the click returns, so the activity is checked
                         // again.
                         if (editController.getActivity() != null) {
-                            // The picked value is stored both as the selected index and as the
+                            // The picked value is stored both as the background color and as the
                             // transform color, the same pairing the color buttons in
                             // showColorTools use.
-                            editController.getProjectSettings().setSelectedIndex(i);
+                            editController.getProjectSettings().setBackgroundColor(i);
                             editController.getProjectSettings().getTransform().setIndex(i);
                             editController.getActivity().blockInputFor(100);
                             editController.getActivity().refreshPreview();
@@ -335,10 +335,10 @@ public class FilterEditPanel extends FilterToolbar {
                     //select buttons
                     if (editController.getActivity() != null) {
                         ColorButton cb = (ColorButton) v;
-                        // The button's color is used both as the selected index and as the
+                        // The button's color is used both as the background color and as the
                         // transform color.
                         int selectedEffectIndex = cb.getBackgroundColor();
-                        editController.getProjectSettings().setSelectedIndex(selectedEffectIndex);
+                        editController.getProjectSettings().setBackgroundColor(selectedEffectIndex);
                         editController.getProjectSettings().getTransform().setIndex(selectedEffectIndex);
                         editController.blockInputFor(200);
                         editController.getActivity().refreshPreview();

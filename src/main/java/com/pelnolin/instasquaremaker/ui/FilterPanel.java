@@ -47,7 +47,7 @@ public class FilterPanel extends FilterToolbar {
 	 * opacity button.
 	 */
 	private void updateSelection(int id) {
-		ImageFilter sef = editController.getProjectSettings().getUndoStack().getFilter(2);
+		ImageFilter sef = editController.getProjectSettings().getFilters().getFilter(2);
 		setButtonVisible(blurId, sef!=null&&!(sef instanceof CopyFilter));
 
 		if (-1 != id) {
@@ -73,7 +73,7 @@ public class FilterPanel extends FilterToolbar {
 				.findViewById(R.id.filterButtonsLinearLayout);
 		setFilterButtonsVisible(true);
 		setSeekBar1Visible(false);
-		ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getUndoStack().getFilter(1);
+		ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getFilters().getFilter(1);
 		// The preset list is built only once and reused on later inflations. The thumbnails follow
 		// the list order, so preset 20 comes after 23.
 		if (effects.size() == 0) {
@@ -126,7 +126,7 @@ public class FilterPanel extends FilterToolbar {
 		protected boolean shouldReset(View v) {
 			// Sets the vignette alpha to 0. Returning false lets loadValue then read back the
 			// cleared value.
-			editController.getProjectSettings().getUndoStack().getFilter(0).setAlpha(0);
+			editController.getProjectSettings().getFilters().getFilter(0).setAlpha(0);
 			editController.getActivity().refreshPreview();
 			return false;
 		}		
@@ -140,7 +140,7 @@ public class FilterPanel extends FilterToolbar {
 		@Override
 		protected boolean shouldReset(View v) {
 			// Resets opacity to 255, the top of this slider's 0..255 range.
-			editController.getProjectSettings().getUndoStack().getFilter(2).setAlpha(255);
+			editController.getProjectSettings().getFilters().getFilter(2).setAlpha(255);
 			editController.getActivity().refreshPreview();
 			return false;
 		}		
@@ -156,7 +156,7 @@ public class FilterPanel extends FilterToolbar {
 		void loadValue(XSeekBar slider) {
 			// The result of super.loadValue is replaced by the brightness value on the next lines.
 			super.loadValue(slider);
-			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				slider.setValue(toe.getBrightness());
 			}
@@ -164,14 +164,14 @@ public class FilterPanel extends FilterToolbar {
 		}
 		@Override
 		void saveValue(XSeekBar slider) {
-			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				toe.setBrightness(slider.getValue());
 			}
 		}
 		@Override
 		protected boolean shouldReset(View v) {
-			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getFilters().getFilter(1);
 			toe.setBrightness(0);
 			editController.getActivity().refreshPreview();
 			return false;
@@ -182,7 +182,7 @@ public class FilterPanel extends FilterToolbar {
 		@Override
 		void loadValue(XSeekBar slider) {
 			super.loadValue(slider);
-			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				slider.setValue(toe.getMidtones());
 			}
@@ -190,14 +190,14 @@ public class FilterPanel extends FilterToolbar {
 		}
 		@Override
 		void saveValue(XSeekBar slider) {
-			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				toe.setMidtones(slider.getValue());
 			}
 		}
 		@Override
 		protected boolean shouldReset(View v) {
-			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getFilters().getFilter(1);
 			toe.setMidtones(0);
 			editController.getActivity().refreshPreview();
 			return false;
@@ -208,7 +208,7 @@ public class FilterPanel extends FilterToolbar {
 		@Override
 		void loadValue(XSeekBar slider) {
 			super.loadValue(slider);
-			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				slider.setValue(toe.getContrast());
 			}
@@ -216,14 +216,14 @@ public class FilterPanel extends FilterToolbar {
 		}
 		@Override
 		void saveValue(XSeekBar slider) {
-			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				toe.setContrast(slider.getValue());
 			}
 		}
 		@Override
 		protected boolean shouldReset(View v) {
-			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getFilters().getFilter(1);
 			toe.setContrast(0);
 			editController.getActivity().refreshPreview();
 			return false;
@@ -235,7 +235,7 @@ public class FilterPanel extends FilterToolbar {
 		@Override
 		void loadValue(XSeekBar slider) {
 			super.loadValue(slider);
-			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter) editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				slider.setValue(toe.getSaturation());
 			}
@@ -243,14 +243,14 @@ public class FilterPanel extends FilterToolbar {
 		}
 		@Override
 		void saveValue(XSeekBar slider) {
-			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getFilters().getFilter(1);
 			if (toe!=null) {
 				toe.setSaturation(slider.getValue());
 			}
 		}
 		@Override
 		protected boolean shouldReset(View v) {
-			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getUndoStack().getFilter(1);
+			ToneCurveFilter toe = (ToneCurveFilter)editController.getProjectSettings().getFilters().getFilter(1);
 			toe.setSaturation(0);
 			editController.getActivity().refreshPreview();
 			return false;
@@ -289,11 +289,11 @@ public class FilterPanel extends FilterToolbar {
 				@Override
 				public void onClick(View v) {
 					ImageFilter eff = editController.getProjectSettings()
-							.getUndoStack().getFilter(2);
+							.getFilters().getFilter(2);
 					if (eff == null || !eff.isSameType(getEffect())) {
 						editController
 								.getProjectSettings()
-								.getUndoStack()
+								.getFilters()
 								.setFilter(2,
 										(ImageFilter) getEffect().clone());
 						editController.getActivity().refreshPreview();

@@ -169,13 +169,13 @@ public class FilterToolbar extends ToolbarPanel {
 			this.barId = barId;
 		}
 		void saveValue(XSeekBar slider) {
-			ImageFilter eff = editController.getProjectSettings().getUndoStack().getFilter(effectId);
+			ImageFilter eff = editController.getProjectSettings().getFilters().getFilter(effectId);
 			if (eff!=null) {
 				eff.setAlpha(slider.getValue());
 			}
 		}
 		void loadValue(XSeekBar slider) {
-			ImageFilter eff = editController.getProjectSettings().getUndoStack().getFilter(effectId);
+			ImageFilter eff = editController.getProjectSettings().getFilters().getFilter(effectId);
 			if (eff!=null) {
 				slider.setValue(eff.getAlpha());
 			}
