@@ -1595,7 +1595,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void extractPalette(){
 		// dominantColors is rebuilt in place only while the background is a plain colour.
-		if (settings.getTransform().isIndexMode()) {
+		if (settings.getTransform().isColorMode()) {
 			ColorButtonFactory.buildSelection(settings.getBackgroundColor(), dominantColors, presetColors);
 			ColorButtonFactory.buildDominant(this, dominantColors);
 		}		

@@ -120,7 +120,7 @@ public class ImageEngineTest {
     @Test
     public void marginAndAlignmentPlaceThePhotoOverAColour() {
         ImageEditState state = new ImageEditState();
-        state.getTransform().setIndex(Color.WHITE);
+        state.getTransform().setColor(Color.WHITE);
         state.setMargin(100); // border: 100 thousandths of the 200 side
         Bitmap square = render(state);
         assertEquals(200, square.getWidth());
@@ -152,7 +152,7 @@ public class ImageEngineTest {
     @Test
     public void cropKeepsOnlyThePartItNames() {
         ImageEditState state = new ImageEditState();
-        state.getTransform().setIndex(Color.WHITE);
+        state.getTransform().setColor(Color.WHITE);
         state.setBounds(0f, 0f, 0.5f, 1f); // left, top, right, bottom: the left half
         ImageHolder source = new ImageHolder();
         source.setImage(new ILvImage(photo(200, 100)));
@@ -219,7 +219,7 @@ public class ImageEngineTest {
     @Test
     public void frameStyleDrawsAShadowAroundThePhoto() {
         ImageEditState state = new ImageEditState();
-        state.getTransform().setIndex(Color.WHITE);
+        state.getTransform().setColor(Color.WHITE);
         state.setMargin(100);
         state.setFrame(new BorderFrame(0, 250, 0.001f, 0.027f, 0.054f, 0));
         Bitmap square = render(state);
@@ -232,7 +232,7 @@ public class ImageEngineTest {
     @Test
     public void presetToneOpacityAndVignetteChangeThePixels() {
         ImageEditState state = new ImageEditState();
-        state.getTransform().setIndex(Color.WHITE);
+        state.getTransform().setColor(Color.WHITE);
         state.setMargin(100);
         int plain = render(state).getPixel(100, 100);
 

@@ -2,12 +2,12 @@ package com.pelnolin.instasquaremaker.brush;
 
 /**
  * Holds the same brush parameters as BrushState but has no Renderer and no mode setters. mode
- * stays RESTORE_MODE unless it is assigned inside the package.
+ * stays COLOR_MODE unless it is assigned inside the package.
  */
 public class BrushSnapshot
 {
     // render parameters
-    int index = -1;
+    int color = -1;
     
     // parameters needed for rendering
     int startColor = -1;
@@ -29,8 +29,8 @@ public class BrushSnapshot
     ImageFilter filter = null;
     
     // render mode
-    final static int RESTORE_MODE = 0;
-    int mode = RESTORE_MODE;
+    final static int COLOR_MODE = 0;
+    int mode = COLOR_MODE;
     
     @Override
     public Object clone()
@@ -57,7 +57,7 @@ public class BrushSnapshot
     {
     	BrushSnapshot state = new BrushSnapshot();
         
-        state.index = index;
+        state.color = color;
         
         state.startColor = startColor;
         state.endColor = endColor;

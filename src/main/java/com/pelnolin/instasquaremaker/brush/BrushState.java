@@ -4,13 +4,13 @@ import com.pelnolin.imagelib.java.ILvImage;
 import com.pelnolin.instasquaremaker.effects.BackgroundBlurFilter;
 
 /**
- * Remembers how an image was last painted (restore, gradient, shape or filter). matches() compares
+ * Remembers how an image was last painted (color, gradient, shape or filter). matches() compares
  * only the fields that belong to the current mode.
  */
 public class BrushState
 {
     // render parameters
-    int sourceIndex = -1;
+    int color = -1;
     
     // parameters needed for rendering
     int startColor = -1;
@@ -36,12 +36,12 @@ public class BrushState
     ImageFilter filter = null;
     
     // render mode
-    final static int RESTORE_MODE = 0;
+    final static int COLOR_MODE = 0;
     final static int GRADIENT_MODE_H = 1;
     final static int GRADIENT_MODE_V = 2;
     final static int BRUSH_MODE = 3;
     final static int FILTER_MODE = 4;
-    int mode = RESTORE_MODE;
+    int mode = COLOR_MODE;
     
     @Override
     public Object clone()
@@ -97,12 +97,12 @@ public class BrushState
     	return filter;
     }
     
-    public void setIndex(int sourceIndex)
+    public void setColor(int color)
     {
         filter = null;
         brush = null;
-        this.sourceIndex = sourceIndex;
-        mode = RESTORE_MODE;
+        this.color = color;
+        mode = COLOR_MODE;
     }
     
     // rounds the larger size down to a whole number of shape tiles
@@ -149,8 +149,8 @@ public class BrushState
     	return value;
     }
     
-    public boolean isIndexMode() {
-        return mode == RESTORE_MODE;
+    public boolean isColorMode() {
+        return mode == COLOR_MODE;
     }
     
     public boolean isGradientMode() {
@@ -189,7 +189,7 @@ public class BrushState
         }
         
         switch (mode) {
-            case RESTORE_MODE: return sourceIndex == key.sourceIndex;
+            case COLOR_MODE: return color == key.color;
             case GRADIENT_MODE_H:
             case GRADIENT_MODE_V:
                 return startColor==key.startColor && endColor==key.endColor && direction==key.direction && vertical==key.vertical;
@@ -217,7 +217,7 @@ public class BrushState
     {
         BrushState state = new BrushState();
         
-        state.sourceIndex = sourceIndex;
+        state.color = color;
         
         state.startColor = startColor;
         state.endColor = endColor;
@@ -257,7 +257,7 @@ public class BrushState
     public void render(ILvImage image, ILvImage sourceImage)
     {
         switch (mode) {
-            case RESTORE_MODE: renderer.rotate(image, sourceIndex); break;
+            case COLOR_MODE: renderer.fill(image, color); break;
             case GRADIENT_MODE_H: renderer.renderTile(image, brush, 1, image.getHeight(), 0, 0, 0, 0); break;
             case GRADIENT_MODE_V: renderer.renderTile(image, brush, image.getWidth(), 1, 0, 0, 0, 0); break;
             case BRUSH_MODE: renderer.renderWithOffsets(image, brush, width, height, spacing, strokeColor, offsetX, offsetY); break;

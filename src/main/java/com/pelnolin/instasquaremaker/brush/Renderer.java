@@ -11,9 +11,9 @@ public class Renderer
     int width = -1;
     int height = -1;
     
-    public void rotate(ILvImage image, int value)
+    public void fill(ILvImage image, int color)
     {
-        image.fill(value);
+        image.fill(color);
     }
     
     

@@ -108,7 +108,7 @@ public class FilterEditPanel extends FilterToolbar {
                             // transform color, the same pairing the color buttons in
                             // showColorTools use.
                             editController.getProjectSettings().setBackgroundColor(i);
-                            editController.getProjectSettings().getTransform().setIndex(i);
+                            editController.getProjectSettings().getTransform().setColor(i);
                             editController.getActivity().blockInputFor(100);
                             editController.getActivity().refreshPreview();
                         }
@@ -339,7 +339,7 @@ public class FilterEditPanel extends FilterToolbar {
                         // transform color.
                         int selectedEffectIndex = cb.getBackgroundColor();
                         editController.getProjectSettings().setBackgroundColor(selectedEffectIndex);
-                        editController.getProjectSettings().getTransform().setIndex(selectedEffectIndex);
+                        editController.getProjectSettings().getTransform().setColor(selectedEffectIndex);
                         editController.blockInputFor(200);
                         editController.getActivity().refreshPreview();
                     }
