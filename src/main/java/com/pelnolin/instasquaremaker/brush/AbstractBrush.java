@@ -148,8 +148,8 @@ public abstract class AbstractBrush implements Brush
     @Override
     public abstract Brush copy();
     
-    public int mapIndex(int index) {
-        return index;
+    public int alignTileSize(int size) {
+        return size;
     }
     
     public boolean isFlipped() {

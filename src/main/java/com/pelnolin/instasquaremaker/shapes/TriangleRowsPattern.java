@@ -32,9 +32,9 @@ public class TriangleRowsPattern extends AbstractBrush {
     }
 
     @Override
-    public int mapIndex(int i) {
+    public int alignTileSize(int size) {
         // round down to a multiple of colors.length
-        return (i - (i % colors.length));
+        return (size - (size % colors.length));
     }
 
     @Override

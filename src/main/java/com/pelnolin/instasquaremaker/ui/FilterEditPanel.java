@@ -472,8 +472,8 @@ public class FilterEditPanel extends FilterToolbar {
         }
 
         // Math.max keeps both sides at least 1, since createBitmap rejects zero.
-        int w = Math.max(1, b.mapIndex((int) (size / aspectRatio)));
-        int h = Math.max(1, b.mapIndex((int) (size / arY)));
+        int w = Math.max(1, b.alignTileSize((int) (size / aspectRatio)));
+        int h = Math.max(1, b.alignTileSize((int) (size / arY)));
 
         //render tile in full quality
         if(patternBitmap == null || patternBitmap.getWidth() != w || patternBitmap.getHeight() != h) {
