@@ -337,9 +337,9 @@ public class FilterEditPanel extends FilterToolbar {
                         ColorButton cb = (ColorButton) v;
                         // The button's color is used both as the background color and as the
                         // transform color.
-                        int selectedEffectIndex = cb.getBackgroundColor();
-                        editController.getProjectSettings().setBackgroundColor(selectedEffectIndex);
-                        editController.getProjectSettings().getTransform().setColor(selectedEffectIndex);
+                        int color = cb.getBackgroundColor();
+                        editController.getProjectSettings().setBackgroundColor(color);
+                        editController.getProjectSettings().getTransform().setColor(color);
                         editController.blockInputFor(200);
                         editController.getActivity().refreshPreview();
                     }
