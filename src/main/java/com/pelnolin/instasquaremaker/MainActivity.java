@@ -267,16 +267,16 @@ public class MainActivity extends BaseActivity {
 						// Input stays blocked for 1 s, the maximum, while the shared image is
 						// resolved.
 						blockInputFor(1000);
-						// Balanced only by the completion callback, which runs after a successful
-						// load. A failed load finishes the activity instead.
+						// Held while the path is resolved. The load then counts itself, so a load
+						// that a later one (a gallery pick) replaces leaves no count behind.
 						pendingOps++;
 						ImageFileUtils.resolveImagePath(imageUri, this, new ImageFileUtils.PathCallback() {
 							@Override
 							public void onPathResolved(String resolvedPath) {
+								pendingOps--;
 								loadImageFromPath(resolvedPath, new Runnable() {
 									@Override
 									public void run() {
-										pendingOps--;
 										editor.showEditToolbar();
 									}
 								});
@@ -298,10 +298,10 @@ public class MainActivity extends BaseActivity {
 					ImageFileUtils.resolveImagePath(imageUri, this, new ImageFileUtils.PathCallback() {
 						@Override
 						public void onPathResolved(String resolvedPath) {
+							pendingOps--;
 							loadImageFromPath(resolvedPath, new Runnable() {
 								@Override
 								public void run() {
-									pendingOps--;
 									editor.showEditToolbar();
 								}
 							});

@@ -34,6 +34,7 @@ import java.io.File;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -323,5 +324,21 @@ public class MainScreenTest {
         controller.pause().stop().restart().start().resume();
         AppDriver.settle(activity);
         assertEquals(120, activity.getBaseState().getWidth());
+        // picks while other threads keep the machine busy: the reload that each restart starts must
+        // not leave the screen busy
+        for (int round = 1; round <= 4; round++) {
+            Gallery.path = AppDriver.photo("picked" + round + ".jpg", 100 + round, 160).getPath();
+            AtomicBoolean busy = new AtomicBoolean(true);
+            for (int i = 0; i < 4 * Runtime.getRuntime().availableProcessors(); i++) {
+                new Thread(() -> { while (busy.get()) { } }).start();
+            }
+            controller.pause().stop().restart();
+            activity.onActivityResult(0, -1, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+            busy.set(false);
+            controller.resume();
+            AppDriver.settle(activity);
+            assertFalse("busy after round " + round, activity.isBusy());
+            assertEquals(100 + round, activity.getBaseState().getWidth());
+        }
     }
 }
